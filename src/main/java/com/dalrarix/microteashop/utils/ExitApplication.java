@@ -1,0 +1,44 @@
+package com.dalrarix.microteashop.utils;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 记录打开的 Activity，退出程序时全部关闭。
+ */
+public class ExitApplication {
+
+	private static ExitApplication instance;
+
+	private final List<Activity> activityList = new ArrayList<Activity>();
+
+	private ExitApplication() {
+	}
+
+	public static synchronized ExitApplication getInstance() {
+		if (instance == null) {
+			instance = new ExitApplication();
+		}
+		return instance;
+	}
+
+	// 添加 Activity 到容器中
+	public void addActivity(Activity activity) {
+		if (!activityList.contains(activity)) {
+			activityList.add(activity);
+		}
+	}
+
+	// 关闭容器中所有的 Activity
+	public void exit() {
+		for (Activity activity : new ArrayList<Activity>(activityList)) {
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+		activityList.clear();
+	}
+
+}

@@ -1,0 +1,127 @@
+package com.dalrarix.microteashop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalrarix.microteashop.module.loginset.activity.LoginActivity;
+import com.dalrarix.microteashop.module.order.activity.MyOrderActivity;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import teaservice.Service;
+
+/** 测试公用: 启动服务替身, 等待请求的回调, 登录 */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected Service service;
+
+	/** 用 src/test/resources 下的种子启动服务替身 */
+	protected Service serve(String seed) throws Exception {
+		service = Service.start(seed);
+		return service;
+	}
+
+	@After
+	public void stopService() {
+		if (service != null) {
+			service.stop();
+		}
+	}
+
+	/** 运行主线程的任务, 直到条件成立 (请求在后台线程完成, 经主线程回调) */
+	public static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** 等到服务替身不再收到新请求, 且回调都已运行 */
+	protected void settle() {
+		int seen = -1;
+		long quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() - quietSince < 400) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (service.requests.size() != seen) {
+				seen = service.requests.size();
+				quietSince = System.currentTimeMillis();
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 最近的提示 */
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 正在显示、含有该 id 的对话框 (最近的) */
+	protected static Dialog shownDialog(int id) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+				return dialogs.get(i);
+			}
+		}
+		throw new AssertionError("no dialog with that view is showing");
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		v.performClick();
+	}
+
+	/** 启动 activity 打开的下一个界面 */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** 在登录界面登录, 返回登录后打开的首页 */
+	protected MyOrderActivity login(String mobile, String password) {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.phone_et, mobile);
+		type(login, R.id.password_et, password);
+		click(login, R.id.login_btn);
+		until(() -> login.isFinishing());
+		return next(login, MyOrderActivity.class);
+	}
+}

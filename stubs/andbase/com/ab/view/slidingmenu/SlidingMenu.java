@@ -1,0 +1,113 @@
+/*
+ * Stand-in for the SlidingMenu bundled in AndBase: attachToActivity puts the activity's
+ * content inside this layout and the menu view beside it, on the left; showMenu, showContent
+ * and toggle show and hide the menu. The other setters keep their values.
+ */
+package com.ab.view.slidingmenu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+public class SlidingMenu extends RelativeLayout {
+
+	public static final int LEFT = 0;
+	public static final int TOUCHMODE_MARGIN = 0;
+	public static final int TOUCHMODE_FULLSCREEN = 1;
+	public static final int SLIDING_CONTENT = 1;
+
+	/** 侧滑时对后面画布的变换 */
+	public interface CanvasTransformer {
+		void transformCanvas(Canvas canvas, float percentOpen);
+	}
+
+	private View menuView;
+	private int mode, touchModeAbove, behindWidth, shadowWidth, shadowDrawable, behindOffset;
+	private float fadeDegree;
+	private CanvasTransformer transformer;
+
+	public SlidingMenu(Context context) {
+		super(context);
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public void setTouchModeAbove(int touchModeAbove) {
+		this.touchModeAbove = touchModeAbove;
+	}
+
+	public void setBehindWidth(int behindWidth) {
+		this.behindWidth = behindWidth;
+	}
+
+	public void setShadowWidthRes(int resId) {
+		this.shadowWidth = getResources().getDimensionPixelSize(resId);
+	}
+
+	public void setShadowDrawable(int resId) {
+		this.shadowDrawable = resId;
+	}
+
+	public void setBehindOffsetRes(int resId) {
+		this.behindOffset = getResources().getDimensionPixelSize(resId);
+	}
+
+	public void setFadeDegree(float fadeDegree) {
+		this.fadeDegree = fadeDegree;
+	}
+
+	public void setBehindCanvasTransformer(CanvasTransformer transformer) {
+		this.transformer = transformer;
+	}
+
+	public void attachToActivity(Activity activity, int slideStyle) {
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		View above = content.getChildAt(0);
+		content.removeView(above);
+		addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		content.addView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	public void setMenu(View view) {
+		if (menuView != null) {
+			removeView(menuView);
+		}
+		menuView = view;
+		int width = behindWidth > 0 ? behindWidth : LayoutParams.MATCH_PARENT;
+		addView(view, new LayoutParams(width, LayoutParams.MATCH_PARENT));
+		view.setVisibility(GONE);
+	}
+
+	public void showMenu() {
+		if (menuView != null) {
+			menuView.setVisibility(VISIBLE);
+		}
+	}
+
+	public void showMenu(boolean animate) {
+		showMenu();
+	}
+
+	public void showContent() {
+		if (menuView != null) {
+			menuView.setVisibility(GONE);
+		}
+	}
+
+	public void toggle() {
+		if (isMenuShowing()) {
+			showContent();
+		} else {
+			showMenu();
+		}
+	}
+
+	public boolean isMenuShowing() {
+		return menuView != null && menuView.getVisibility() == VISIBLE;
+	}
+}
