@@ -90,8 +90,17 @@ class Accounts {
 		return name.toString();
 	}
 
-	/** 订单: 按店主、门店、会员和时间筛选, 新的在前, 再分页; 合计是全部匹配的 */
+	/**
+	 * 订单: 按店主、门店、会员和时间筛选, 新的在前, 再分页; 合计是全部匹配的 (d_count 含退单).
+	 * 门店、会员须是店主的; 否则总答 state 0 (没有匹配时 list 为 "", 合计为 0).
+	 */
 	static Object orders(Service s, Service.Req req) {
+		if (req.has("shop_id") && !"0".equals(req.get("shop_id"))) {
+			s.mine("shops", "shop_id", req.get("shop_id"), req.host, "门店不存在");
+		}
+		if (req.has("vip_id")) {
+			s.mine("vips", "vip_id", req.get("vip_id"), req.host, "会员不存在");
+		}
 		List<JSONObject> match = new ArrayList<JSONObject>();
 		for (JSONObject o : s.ofHost("orders", req.host)) {
 			if (req.has("shop_id") && !"0".equals(req.get("shop_id")) && !req.get("shop_id").equals(o.getString("shop_id"))) {
@@ -105,26 +114,20 @@ class Accounts {
 			}
 		}
 		Collections.sort(match, (a, b) -> b.getString("create_time").compareTo(a.getString("create_time")));
-		int sales = 0, refunds = 0;
+		int refunds = 0;
 		double amt = 0, credit = 0, redamt = 0;
 		for (JSONObject o : match) {
-			boolean refund = "1".equals(o.getString("order_type"));
-			if (refund) {
+			if ("1".equals(o.getString("order_type"))) {
 				refunds++;
 				amt -= o.getDoubleValue("money");
 			} else {
-				sales++;
 				amt += o.getDoubleValue("money");
 			}
 			credit += o.getDoubleValue("credit");
 			redamt += o.getDoubleValue("redamt");
 		}
-		List<JSONObject> page = Service.page(match, req);
-		if (page.isEmpty() && req.has("beginnum") && Integer.parseInt(req.get("beginnum")) > 0) {
-			throw new Service.Refuse(1, "没有更多订单了");
-		}
 		JSONArray list = new JSONArray();
-		for (JSONObject o : page) {
+		for (JSONObject o : Service.page(match, req)) {
 			JSONObject row = new JSONObject();
 			for (String key : new String[] { "order_id", "create_time", "order_type", "order_status", "money",
 					"order_res", "order_source" }) {
@@ -139,7 +142,7 @@ class Accounts {
 		}
 		JSONObject result = new JSONObject(true);
 		result.put("list", list.isEmpty() ? "" : list);
-		result.put("d_count", String.valueOf(sales));
+		result.put("d_count", String.valueOf(match.size()));
 		result.put("d_back", String.valueOf(refunds));
 		result.put("d_amt", money(amt));
 		result.put("d_credit", money(credit));

@@ -1,7 +1,6 @@
 package com.dalrarix.microteashop.utils;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -36,11 +35,7 @@ public class EditTextWithDel extends EditText {
 		// 布局里设置了右边图标就用它，否则用 zzd_del
 		imgDel = getCompoundDrawables()[2];
 		if (imgDel == null) {
-			try {
-				imgDel = getResources().getDrawable(R.drawable.zzd_del);
-			} catch (Resources.NotFoundException e) {
-				imgDel = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-			}
+			imgDel = getResources().getDrawable(R.drawable.zzd_del);
 		}
 		int size = (int) (getTextSize() * 1.5f);
 		if (imgDel.getIntrinsicWidth() > 0 && imgDel.getIntrinsicHeight() > 0) {

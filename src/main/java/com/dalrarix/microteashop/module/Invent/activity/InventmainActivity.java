@@ -289,7 +289,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
                     	inventshop_id=myshop.getShop_id();
                         inventshop_Nm=myshop.getShop_name();
                         inventory_shop_tv.setText(inventshop_Nm);
-                    	doPost_goods("goods_sell",sortType,HANDLE_NORMAL);
+                    	doPost_goods(inventType,sortType,HANDLE_NORMAL);
                         pop.dismiss();  
                     }
         });

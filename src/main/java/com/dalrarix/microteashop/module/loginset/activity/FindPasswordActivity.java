@@ -219,12 +219,6 @@ public class FindPasswordActivity extends AbActivity implements View.OnClickList
 							removeProgressDialog();
 						}
 					});
-			
-			Intent intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
-
-			Widget.startActivityAnim(this, R.anim.avty_slide_in_from_right,
-					R.anim.avty_slide_out_from_left);
 		}
 	}
 	

@@ -120,6 +120,7 @@ public class FindPasswordActivity2 extends BaseActivity implements View.OnClickL
 						// 完成后调用，失败，成功
 						@Override
 						public void onFinish() {
+							removeProgressDialog();
 							if (resp == null) {
 								return;
 							}

@@ -142,6 +142,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnTouchLis
 
                         @Override
                         public void onFinish () {
+                            removeProgressDialog() ;
                             // 请求失败或无响应内容时没有结果可判断
                             if (resp == null) {
                                 return ;

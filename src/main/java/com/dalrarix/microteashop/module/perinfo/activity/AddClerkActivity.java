@@ -196,6 +196,7 @@ import java.util.Map;
 				}
 			}
 		});
+		pop.showAsDropDown(store_tv);// 第一次点击也显示
 		clerk_lv = (ListView) view.findViewById(R.id.clerk_lv);
 		PupAddDoodsAdapter adapter = new PupAddDoodsAdapter(this, shopList);
 		clerk_lv.setAdapter(adapter);
@@ -232,6 +233,7 @@ import java.util.Map;
 				}
 			}
 		});
+		pop.showAsDropDown(clerk_grade_tv);// 第一次点击也显示
 
 		ListView clerk_lv = (ListView) view.findViewById(R.id.clerk_lv);
 		SimpleAdapter adapter = new SimpleAdapter(this, list,

@@ -161,6 +161,8 @@ public class ClerkManageActivity extends BaseActivity implements
 							clerkEntity.getMobile());
 					bundle.putSerializable("clerk_shop",
 							clerkEntity.getShop_name());
+					bundle.putSerializable("clerk_shopid",
+							clerkEntity.getShop_id());
 					bundle.putSerializable("clerk_flag",
 							clerkEntity.getMan_flag());
 					intent.putExtras(bundle);

@@ -79,7 +79,7 @@ public class EditClerkActivity extends BaseActivity implements
 	protected File protraitFile;
 	private ListView clerk_lv;
 	private List<ShopEntity> shopList = new ArrayList<ShopEntity>();
-	private String clerk_shopid = "1";
+	private String clerk_shopid;
 	protected String[] info;
 	protected AbRequestParams params = null;
 	protected UserEntity user; 
@@ -162,6 +162,7 @@ public class EditClerkActivity extends BaseActivity implements
 		this.clerkNm = bundle.getString("clerk_nm");
 		this.clerkMobile = bundle.getString("clerk_mobile");
 		this.clerkShop = bundle.getString("clerk_shop");
+		this.clerk_shopid = bundle.getString("clerk_shopid");
 		this.clerkFlag = bundle.getString("clerk_flag");
 	}
 
@@ -226,6 +227,7 @@ public class EditClerkActivity extends BaseActivity implements
 				}
 			}
 		});
+		pop.showAsDropDown(clerk_store_tv);// 第一次点击也显示
 		clerk_lv = (ListView) view.findViewById(R.id.clerk_lv);
 		PupAddDoodsAdapter adapter = new PupAddDoodsAdapter(this, shopList);
 		clerk_lv.setAdapter(adapter);
@@ -264,6 +266,7 @@ public class EditClerkActivity extends BaseActivity implements
 				}
 			}
 		});
+		pop.showAsDropDown(clerk_grade_tv);// 第一次点击也显示
 		ListView clerk_lv = (ListView) view.findViewById(R.id.clerk_lv);
 		SimpleAdapter adapter = new SimpleAdapter(this, list,
 				R.layout.item_goods_store, new String[] { "level","flag"},

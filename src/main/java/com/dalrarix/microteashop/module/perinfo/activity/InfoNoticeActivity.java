@@ -16,7 +16,6 @@ import com.dalrarix.microteashop.entity.RespEntity;
 import com.dalrarix.microteashop.module.perinfo.adapter.InfoNoticeAdapter;
 import com.dalrarix.microteashop.utils.Code;
 import com.dalrarix.microteashop.utils.JUtils;
-import com.dalrarix.microteashop.utils.SP;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +109,6 @@ public class InfoNoticeActivity extends BaseActivity {
 							infoadapter=new InfoNoticeAdapter(InfoNoticeActivity.this, infoNoticeList);
 							info_notice_lv.setVisibility(View.VISIBLE);
 							info_notice_lv.setAdapter(infoadapter);
-							SP.saveShopsInfo(InfoNoticeActivity.this, resp.getResult());
 						} else if(resp.getState() == 1){
 							showToast(resp.getResult());	
 							info_notice_lv.setVisibility(View.GONE);

@@ -501,6 +501,8 @@ public class AddStoreActivity extends BaseActivity implements OnClickListener {
 				pop.dismiss();
 			}
 		});
+		// 第一次点击时也显示
+		pop.showAsDropDown(shop_address_tv);
 	}
 
 	private void json(View v) {

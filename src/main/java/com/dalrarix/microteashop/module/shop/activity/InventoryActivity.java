@@ -268,12 +268,12 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
 
     @Override
     public void onLoadMore() {
-        doPost_goods("goods_sell", sortType, 1);
+        doPost_goods(inventType, sortType, 1);
     }
 
     @Override
     public void onRefresh() {
-        doPost_goods("goods_sell", sortType, 0);
+        doPost_goods(inventType, sortType, 0);
     }
 
 
@@ -311,8 +311,9 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
             params.put("userid", user.getUserid());
             params.put("host_id", userExtra.getHost_id());
             params.put("shop_id", shopId);
-            params.put("beginnum", String.valueOf(beginnum));
-            params.put("endnum", String.valueOf(endnum));
+            // 加载更多时请求下一页
+            params.put("beginnum", String.valueOf(method == 1 ? beginnum + 10 : beginnum));
+            params.put("endnum", String.valueOf(method == 1 ? endnum + 10 : endnum));
             params.put("order", sortType);
             params.put("order_type", order_type);
 
@@ -376,6 +377,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
 
                                     inventEntity.setGoods_pic(jsonItem.get("goods_pic").toString());
                                     inventEntity.setGoods_name(jsonItem.get("goods_name").toString());
+                                    inventEntity.setUnit_name(jsonItem.get("unit_name").toString());
                                     inventEntity.setGoods_res(jsonItem.get("goods_res").toString());
                                     inventEntity.setGoods_price(jsonItem.get("goods_price")
                                             .toString());
@@ -397,26 +399,26 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
                             account_pay_tv.setText(Fmt.fmtToPoint(person.getString("g_sell")
                                     .toString(), 3));
                             profit_tv.setText(person.getString("g_alert"));
-                            // 现在列表已经解析成功
-                            // 设置库存信息列表Adapter
-                            adapter = new InventoryAdapter(InventoryActivity.this, inventorylist);
-                            goods_lv.setVisibility(View.VISIBLE);
-                            goods_lv.setAdapter(adapter);
-                            goods_lv.stopRefresh();
+                            if (method == 1) {
+                                // 加载更多：追加到列表，移到下一页
+                                inventoryList.addAll(inventorylist);
+                                adapter.notifyDataSetChanged();
+                                goods_lv.stopLoadMore();
+                                beginnum = beginnum + 10;
+                                endnum = endnum + 10;
+                            } else {
+                                // 现在列表已经解析成功，保存在搜索所用的列表里
+                                inventoryList = inventorylist;
+                                // 设置库存信息列表Adapter
+                                adapter = new InventoryAdapter(InventoryActivity.this, inventoryList);
+                                goods_lv.setVisibility(View.VISIBLE);
+                                goods_lv.setAdapter(adapter);
+                                goods_lv.stopRefresh();
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                    } else if (method == 1) {
-                        // 获取库存类列表JSON字符串
-                        List<InventoryEntity> inventoryEntityTemp = JUtils
-                                .getInvenoryList(resp.getResult());
-                        inventoryList.addAll(inventoryEntityTemp);
-                        // 设置库存信息列表Adapter
-                        adapter.notifyDataSetChanged();
-                        goods_lv.stopLoadMore();
-                        beginnum = beginnum + 10;
-                        endnum = endnum + 10;
                     } else if (resp.getState() == 1) {
                         // 剩余列表内容不足时，根据resp.state进行提示
                         if (method == 1) {

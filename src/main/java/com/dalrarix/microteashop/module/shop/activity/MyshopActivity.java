@@ -99,7 +99,7 @@ public class MyshopActivity extends AbActivity implements View.OnClickListener,
 		case R.id.icon_back:
 			finish();
 			// The slide animation is set after finish() so it applies to this screen closing,
-			// mirroring the forward transition in onItemClick.
+			// mirroring the forward transitions of the options sheet.
 			Widget.startActivityAnim(this, R.anim.avty_slide_in_from_left,
 					R.anim.avty_slide_out_from_right);
 			break;
@@ -120,23 +120,7 @@ public class MyshopActivity extends AbActivity implements View.OnClickListener,
 		// are accounted for.
 		itemMyShopEntity = (ItemMyShopEntity) lv
 				.getItemAtPosition(position);
-		Intent intent = new Intent(this, ShopEditActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("shop_id", itemMyShopEntity.getShop_id());
-		bundle.putSerializable("shop_name", itemMyShopEntity.getShop_name());
-		bundle.putSerializable("shop_logo", itemMyShopEntity.getShop_logo());
-		// The key is spelled "shop_mobille", and the receiving screen must read it with that exact
-		// spelling.
-		bundle.putSerializable("shop_mobille", itemMyShopEntity.getShop_tel());
-		bundle.putSerializable("areaid", itemMyShopEntity.getAreaid());
-		bundle.putSerializable("areaname_str", itemMyShopEntity.getAreaname_str());
-		bundle.putSerializable("shop_address", itemMyShopEntity.getShop_address());
-		bundle.putSerializable("shop_summary", itemMyShopEntity.getShop_decs());
-		bundle.putSerializable("shop_level", itemMyShopEntity.getShop_flag());
-		intent.putExtras(bundle);
-		startActivity(intent);
-		Widget.startActivityAnim(this, R.anim.avty_slide_in_from_right,
-				R.anim.avty_slide_out_from_left);
+		showPicDialog();
 	}
 	
 	/**
@@ -224,6 +208,10 @@ public class MyshopActivity extends AbActivity implements View.OnClickListener,
 							itemMyShopEntity.getShop_logo());
 					bundle.putSerializable("shop_mobille",
 							itemMyShopEntity.getShop_tel());
+					bundle.putSerializable("areaid",
+							itemMyShopEntity.getAreaid());
+					bundle.putSerializable("areaname_str",
+							itemMyShopEntity.getAreaname_str());
 					bundle.putSerializable("shop_address",
 							itemMyShopEntity.getShop_address());
 					bundle.putSerializable("shop_summary",

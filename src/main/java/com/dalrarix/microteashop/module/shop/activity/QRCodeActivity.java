@@ -91,6 +91,20 @@ public class QRCodeActivity extends BaseActivity implements OnClickListener,Plat
 			App.imageLoader.displayImage("http://img.teashop.example" + shopBarcodeUrl,
 					qrcode_iv, App.options);
 		}
+		// 从店铺选项进入时显示传入的店铺，同选择店铺
+		if (getIntent().getStringExtra("shop_id") != null) {
+			shopId = getIntent().getStringExtra("shop_id");
+			barcodename = getIntent().getStringExtra("shop_name");
+			for (ShopEntity shop : shops) {
+				if (shopId.equals(shop.getShop_id())) {
+					barcodeUrl = shop.getShop_wcd();
+				}
+			}
+			App.imageLoader.displayImage(barcodeUrl.contains("http://") ? barcodeUrl
+					: "http://img.teashop.example" + barcodeUrl, qrcode_iv, App.options);
+			urlStr = "http://shop.teashop.example/index.php/Tea/Shop/show/id/" + shopId + ".html";
+			code_name.setText(barcodename);
+		}
 		if ("".equals(shopdescribe)) {
 			shopdescribe = "来自《微茶店》用户";
 		} else {

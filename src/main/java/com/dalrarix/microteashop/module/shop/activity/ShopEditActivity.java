@@ -485,6 +485,8 @@ public class ShopEditActivity extends BaseActivity implements
 				pop.dismiss();
 			}
 		});
+		// 第一次点击时也显示
+		pop.showAsDropDown(shop_address_tv);
 	}
 	
 	private void json(View v) {

@@ -228,6 +228,7 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 				pop.dismiss();
 			}
 		});
+		pop.showAsDropDown(vip_level_tv);
 	}
 
 	@Override
@@ -333,6 +334,7 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 			}
 		});
 		
+		pop.showAsDropDown(vip_address_tv);
 	}
 	
 	private void json(View v) {

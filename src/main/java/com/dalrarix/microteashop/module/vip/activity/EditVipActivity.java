@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.alibaba.fastjson.JSON;
+import com.dalrarix.microteashop.App;
 import com.dalrarix.microteashop.CameraUtils;
 import com.dalrarix.microteashop.R;
 import com.dalrarix.microteashop.base.BaseActivity;
@@ -129,7 +130,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void initDateBeforSetContentView() {
-		Bundle extra = new Bundle();
+		Bundle extra = getIntent().getExtras();
 		vipID = extra.getString("vip_id");
 	}
 
@@ -184,6 +185,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 				pop.dismiss();
 			}
 		});
+		pop.showAsDropDown(vip_level_tv);
 	}
 
 	@Override
@@ -260,6 +262,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 					}
 				});
 				
+				pop.showAsDropDown(vip_address_tv);
 			}
  	private void json(View v) {
 		try {
@@ -588,7 +591,8 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 		params.put("mobile", vip_mobile);
 		params.put("address", vip_addresswrite);
 		params.put("vip_levelid", grades_flag);
-		mAbHttpUtil.post("http://api.teashop.example/index.php/Wtea/Vip/addvip", params,
+		params.put("vip_id", vipID);
+		mAbHttpUtil.post(App.ZZD_REQUEST_EDITVIP, params,
 				new AbStringHttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
@@ -615,7 +619,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 							return;
 						}
 						if (resp.getState() == 0) {
-							showToast(R.string.add_vip_success);
+							showToast(R.string.edit_vip_success);
 						} else if (resp.getState() == 1) {
 							showToast(resp.getResult());
 						} else {

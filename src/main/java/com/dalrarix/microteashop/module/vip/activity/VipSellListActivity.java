@@ -28,7 +28,6 @@ import com.dalrarix.microteashop.entity.VipOrderListEntity;
 import com.dalrarix.microteashop.module.vip.adapter.ItemVipSellListAdapter;
 import com.dalrarix.microteashop.utils.Code;
 import com.dalrarix.microteashop.utils.Fmt;
-import com.dalrarix.microteashop.utils.JUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -292,7 +291,7 @@ public class VipSellListActivity extends BaseActivity implements
 			resp = null;
 			params = new AbRequestParams();
 			// A new query restarts the window at rows 0..9, which is ten rows with both ends
-			// inclusive. Load-more keeps the current window.
+			// inclusive. Load-more asks for the current window, the page after the rows shown.
 			if (method == 2||method==0) {
 				beginnum = 0;
 				endnum = 9;
@@ -347,8 +346,7 @@ public class VipSellListActivity extends BaseActivity implements
 								order_lv.setPullRefreshEnable(true);
 								return;
 							}
-							// State 0 replaces the whole list with a new adapter, so the previous
-							// rows are dropped rather than appended.
+							// State 0: a new query replaces the rows, load-more appends to those shown.
 							if (resp.getState() == 0) {
 
 								List<ItemVipSellListEntity> itemlist = new ArrayList<ItemVipSellListEntity>();
@@ -374,6 +372,8 @@ public class VipSellListActivity extends BaseActivity implements
 											itemvipEntity.setVip_name(jsonItem.get("vip_name")
 													.toString());
 											itemvipEntity.setCreate_time(jsonItem.get("create_time")
+													.toString());
+											itemvipEntity.setOrder_type(jsonItem.get("order_type")
 													.toString());
 											itemvipEntity.setOrder_status(jsonItem.get("order_status")
 													.toString());
@@ -414,25 +414,25 @@ public class VipSellListActivity extends BaseActivity implements
 									moling_tv.setText(Fmt.fmtToPoint(person
 											.getString("d_redamt").toString(),
 											3));
-									adapter = new ItemVipSellListAdapter(
-											VipSellListActivity.this, itemlist);
-									order_lv.setVisibility(View.VISIBLE);
-									order_lv.setAdapter(adapter);
-									order_lv.stopRefresh();
+									if (method == 1) {
+										itemVipSellList.addAll(itemlist);
+										adapter.notifyDataSetChanged();
+										order_lv.stopLoadMore();
+									} else {
+										itemVipSellList = itemlist;
+										adapter = new ItemVipSellListAdapter(
+												VipSellListActivity.this, itemVipSellList);
+										order_lv.setVisibility(View.VISIBLE);
+										order_lv.setAdapter(adapter);
+										order_lv.stopRefresh();
+									}
+									// The window moves forward by ten to the next page, e.g. 0..9
+									// becomes 10..19.
+									beginnum = beginnum + 10;
+									endnum = endnum + 10;
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-							} else if (method == 1) {
-								// Appends to itemVipSellList, which the adapter is expected to be
-								// displaying. The window then moves forward by ten, e.g. 0..9
-								// becomes 10..19.
-								List<ItemVipSellListEntity> itemVipSellListTemp = JUtils
-										.getItemVipSellList(resp.getResult());
-								itemVipSellList.addAll(itemVipSellListTemp);
-								adapter.notifyDataSetChanged();
-								order_lv.stopLoadMore();
-								beginnum = beginnum + 10;
-								endnum = endnum + 10;
 							} else if (resp.getState() == 1) {
 								// State 1 on a load-more is reported as a message and ends the
 								// footer spinner.
