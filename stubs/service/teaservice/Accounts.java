@@ -92,7 +92,7 @@ class Accounts {
 
 	/**
 	 * 订单: 按店主、门店、会员和时间筛选, 新的在前, 再分页; 合计是全部匹配的 (d_count 含退单).
-	 * 门店、会员须是店主的; 否则总答 state 0 (没有匹配时 list 为 "", 合计为 0).
+	 * 门店、会员须是店主的; 没有匹配时 list 为 "", 合计为 0; 第一页之后没有行时 state 1 (加载更多到底).
 	 */
 	static Object orders(Service s, Service.Req req) {
 		if (req.has("shop_id") && !"0".equals(req.get("shop_id"))) {
@@ -126,8 +126,12 @@ class Accounts {
 			credit += o.getDoubleValue("credit");
 			redamt += o.getDoubleValue("redamt");
 		}
+		List<JSONObject> page = Service.page(match, req);
+		if (page.isEmpty() && req.has("beginnum") && !"0".equals(req.get("beginnum"))) {
+			throw new Service.Refuse(1, "没有更多订单了");
+		}
 		JSONArray list = new JSONArray();
-		for (JSONObject o : Service.page(match, req)) {
+		for (JSONObject o : page) {
 			JSONObject row = new JSONObject();
 			for (String key : new String[] { "order_id", "create_time", "order_type", "order_status", "money",
 					"order_res", "order_source" }) {

@@ -59,11 +59,11 @@ class Clerks {
 
 	/** 级别为 1 或 2; 手机号 11 位, 在店主的店员中唯一 (self = 正在修改的店员) */
 	private static void checkMan(Service s, Service.Req req, JSONObject self) {
-		String flag = req.has("man_flag") ? req.get("man_flag") : self.getString("man_flag");
+		String flag = req.has("man_flag") || self == null ? req.get("man_flag") : self.getString("man_flag");
 		if (!"1".equals(flag) && !"2".equals(flag)) {
 			throw new Service.Refuse(1, "级别不能为空");
 		}
-		String mobile = req.has("mobile") ? req.get("mobile") : self.getString("mobile");
+		String mobile = req.has("mobile") || self == null ? req.get("mobile") : self.getString("mobile");
 		if (mobile == null || !mobile.matches("\\d{11}")) {
 			throw new Service.Refuse(1, "手机号必须为11位");
 		}

@@ -46,7 +46,7 @@ public abstract class AppTestCase {
 
 	/** 运行主线程的任务, 直到条件成立 (请求在后台线程完成, 经主线程回调) */
 	public static void until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {

@@ -101,8 +101,8 @@ public class VipTest extends AppTestCase {
 		MyVipActivity vip = openVips();
 		option(vip, 2, R.id.vip_wechat);
 		VipSellListActivity sell = next(vip, VipSellListActivity.class);
-		settle();
 		View screen = sell.getWindow().getDecorView();
+		until(() -> text(screen, R.id.all_viporder_tv).length() > 0); // https: 握手可能长于 settle 的静默期
 		assertEquals("王芳", text(screen, R.id.vipsell_name_tv));
 		String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 		assertEquals(today, text(screen, R.id.datefrom_et));

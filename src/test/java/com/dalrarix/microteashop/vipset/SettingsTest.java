@@ -193,10 +193,12 @@ public class SettingsTest extends AppTestCase {
 		until(() -> "微茶店已是最新版本！".equals(toast()));
 		service.config().put("ver_num", "0331");
 		click(palm, R.id.upgrade);
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(update).getMessage().toString().contains("发现新版本"));
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> shadowOf(palm).peekNextStartedActivity() != null);
 		assertEquals("http://mobile.vendor-a.example/soft/app4.1.apk",
 				shadowOf(palm).getNextStartedActivity().getData().toString());
 

@@ -1,0 +1,265 @@
+package com.dalrarix.microteashop.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalrarix.microteashop.AppTestCase;
+import com.dalrarix.microteashop.R;
+import com.dalrarix.microteashop.module.perinfo.activity.PersonalInfoActivity;
+import com.dalrarix.microteashop.module.shop.activity.AddStoreActivity;
+import com.dalrarix.microteashop.module.shop.activity.InventoryActivity;
+import com.dalrarix.microteashop.module.shop.activity.MyshopActivity;
+import com.dalrarix.microteashop.module.shop.activity.QRCodeActivity;
+import com.dalrarix.microteashop.module.shop.activity.QRPreviewActivity;
+import com.dalrarix.microteashop.module.shop.activity.ShopEditActivity;
+import com.dalrarix.microteashop.utils.SP;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+
+/** 店铺: 列表、添加、选项、编辑、二维码、预览和分享 */
+public class ShopTest extends AppTestCase {
+
+	private static final String PAGE = "http://shop.teashop.example/index.php/Tea/Shop/show/id/";
+	private ActivityController<MyshopActivity> shops;
+
+	@Before
+	public void start() throws Exception {
+		serve("test-seed.json");
+	}
+
+	/** 登录, 侧滑菜单的头部进入个人信息, 再点店铺管理 */
+	private MyshopActivity openShops() {
+		Activity home = login("13811112222", "secret1");
+		click(home, R.id.login_fl);
+		PersonalInfoActivity info = next(home, PersonalInfoActivity.class);
+		click(info, R.id.shopManage_rl);
+		Intent intent = shadowOf(info).getNextStartedActivity();
+		assertEquals(MyshopActivity.class.getName(), intent.getComponent().getClassName());
+		shops = Robolectric.buildActivity(MyshopActivity.class, intent).setup();
+		settle();
+		return shops.get();
+	}
+
+	/** 回到店铺列表 (onResume 重新读取) */
+	private MyshopActivity backToShops() {
+		shops.pause().resume();
+		settle();
+		return shops.get();
+	}
+
+	/** 列表第 i 个店铺的一行 */
+	private static View row(Activity a, int i) {
+		ListView lv = a.findViewById(R.id.shop_lv);
+		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** 点列表第 i 个店铺, 出现选项, 再点其中一项 */
+	private static void option(MyshopActivity a, int i, int optionId) {
+		ListView lv = a.findViewById(R.id.shop_lv);
+		int pos = i + lv.getHeaderViewsCount();
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		shownDialog(optionId).findViewById(optionId).performClick();
+	}
+
+	/** 地区框: 第一次点击就显示省市县, 选第 county 个县后确定 */
+	private static void pickRegion(Activity a, int fieldId, int county) {
+		click(a, fieldId);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		settle(pop);
+		((Spinner) pop.getContentView().findViewById(R.id.spin_county)).setSelection(county);
+		settle(pop);
+		pop.getContentView().findViewById(R.id.ok_btn).performClick();
+	}
+
+	private static void settle(PopupWindow pop) {
+		until(() -> !pop.getContentView().isLayoutRequested());
+	}
+
+	@Test
+	public void listsMyShops() {
+		MyshopActivity list = openShops();
+		System.out.println("DBG " + service.requests + " " + toast());
+		assertEquals("我的店铺", text(list.getWindow().getDecorView(), R.id.title));
+		View main = row(list, 0);
+		assertEquals("东街总店", text(main, R.id.shop_tv));
+		assertEquals("057100000071", text(main, R.id.item_phone_tv));
+		assertEquals("浙江省杭州市西湖区东街1号", text(main, R.id.item_address_tv));
+		assertEquals(R.drawable.wcd_sum_shop,
+				shadowOf(main.findViewById(R.id.shop_type_iv).getBackground()).getCreatedFromResId());
+		View branch = row(list, 1);
+		assertEquals("西街分店", text(branch, R.id.shop_tv));
+		assertEquals(R.drawable.wcd_fen_shop,
+				shadowOf(branch.findViewById(R.id.shop_type_iv).getBackground()).getCreatedFromResId());
+		assertEquals(2, SP.getShopsInfo(list).size());
+		assertEquals("http://teaservice.test/Uploads/wcd/shop_71.png", SP.getShopBarcode(list));
+	}
+
+	@Test
+	public void addsShop() throws Exception {
+		MyshopActivity list = openShops();
+		click(list, R.id.add_iv);
+		AddStoreActivity add = next(list, AddStoreActivity.class);
+		assertEquals("添加店铺", text(add.getWindow().getDecorView(), R.id.title));
+		click(add, R.id.add_shop_btn);
+		assertEquals("店铺名称不能为空", toast());
+		assertFalse(add.isFinishing());
+
+		click(add, R.id.shop_img_iv);
+		shownDialog(R.id.choose_from_piclib).findViewById(R.id.choose_from_piclib).performClick();
+		Intent gallery = shadowOf(add).peekNextStartedActivity();
+		Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, picked);
+		settle();
+		type(add, R.id.shop_et, "南湖茶坊");
+		type(add, R.id.shop_phone_et, "057112345678");
+		pickRegion(add, R.id.shop_address_tv, 1);
+		assertEquals("浙江省杭州市西湖区", text(add.getWindow().getDecorView(), R.id.shop_address_tv));
+		type(add, R.id.shop_addresswrite_tv, "南山路9号");
+		type(add, R.id.shop_summary_et, "湖边茶坊");
+		click(add, R.id.branch_shop_cb);
+		click(add, R.id.add_shop_btn);
+		until(() -> "添加店铺成功".equals(toast()));
+
+		JSONObject shop = service.one("shops", "shop_name", "南湖茶坊");
+		assertEquals("330106", shop.getString("areaid"));
+		assertEquals("湖边茶坊", shop.getString("shop_decs"));
+		assertEquals("1", shop.getString("shop_flag"));
+		assertTrue(shop.getString("shop_logo").startsWith("/Uploads/shop/"));
+		assertEquals(PAGE + shop.getString("shop_id") + ".html", decodeQr(shop.getString("shop_wcd")));
+		View added = row(backToShops(), 2);
+		assertEquals("南湖茶坊", text(added, R.id.shop_tv));
+		assertEquals("浙江省杭州市西湖区南山路9号", text(added, R.id.item_address_tv));
+	}
+
+	/** 服务保存的二维码图片里的文字 */
+	private String decodeQr(String path) throws Exception {
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(service.files.get(path)));
+		int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+		RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+	}
+
+	@Test
+	public void shopOptionsOpenThatShop() {
+		MyshopActivity list = openShops();
+		option(list, 1, R.id.qr_code_ll);
+		QRCodeActivity qr = next(list, QRCodeActivity.class);
+		assertEquals("西街分店", text(qr.getWindow().getDecorView(), R.id.code_name));
+		click(qr, R.id.shop_preview_btn);
+		assertEquals(PAGE + "72.html", shadowOf(qr).getNextStartedActivity().getStringExtra("urlStr"));
+
+		option(list, 1, R.id.inventory_ll);
+		Intent stock = shadowOf(list).getNextStartedActivity();
+		assertEquals(InventoryActivity.class.getName(), stock.getComponent().getClassName());
+		assertEquals("72", stock.getStringExtra("shop_id"));
+		assertEquals("西街分店", stock.getStringExtra("shop_name"));
+	}
+
+	@Test
+	public void editsShop() {
+		MyshopActivity list = openShops();
+		option(list, 0, R.id.editShop_ll);
+		ShopEditActivity edit = next(list, ShopEditActivity.class);
+		View v = edit.getWindow().getDecorView();
+		assertEquals("店铺编辑", text(v, R.id.title));
+		assertEquals("东街总店", text(v, R.id.shop_et));
+		assertEquals("浙江省杭州市西湖区", text(v, R.id.shopedit_address_et));
+		assertEquals("东街1号", text(v, R.id.shopedit_addresswrite_et));
+		assertEquals("总店", text(v, R.id.shopedit_summary_et));
+		assertTrue(((CheckBox) edit.findViewById(R.id.mainedit_shop_cb)).isChecked());
+
+		pickRegion(edit, R.id.shopedit_address_et, 0);
+		assertEquals("浙江省杭州市上城区", text(v, R.id.shopedit_address_et));
+		type(edit, R.id.shop_et, "东街旗舰店");
+		type(edit, R.id.shopedit_phone_et, "057199990000");
+		click(edit, R.id.edit_shop_btn);
+		until(() -> "修改店铺已经成功。".equals(toast()));
+		assertEquals("330102", service.one("shops", "shop_id", "71").getString("areaid"));
+		View changed = row(backToShops(), 0);
+		assertEquals("东街旗舰店", text(changed, R.id.shop_tv));
+		assertEquals("057199990000", text(changed, R.id.item_phone_tv));
+	}
+
+	/** 侧滑菜单的微茶店进入二维码 */
+	private QRCodeActivity openQrCode() {
+		Activity home = login("13811112222", "secret1");
+		click(home, R.id.slid_microtea_Rel);
+		QRCodeActivity qr = next(home, QRCodeActivity.class);
+		settle();
+		return qr;
+	}
+
+	@Test
+	public void showsQrCodeAndPicksShop() {
+		QRCodeActivity qr = openQrCode();
+		View v = qr.getWindow().getDecorView();
+		assertEquals("二维码", text(v, R.id.title));
+		assertEquals("东街总店", text(v, R.id.code_name));
+		click(qr, R.id.icon_r);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView shopList = pop.getContentView().findViewById(R.id.pub_list);
+		shopList.performItemClick(null, 1, 1);
+		assertEquals("西街分店", text(v, R.id.code_name));
+		assertFalse(pop.isShowing());
+	}
+
+	@Test
+	public void previewsShopPage() {
+		QRCodeActivity qr = openQrCode();
+		click(qr, R.id.shop_preview_btn);
+		QRPreviewActivity preview = next(qr, QRPreviewActivity.class);
+		assertEquals("东街总店", text(preview.getWindow().getDecorView(), R.id.title));
+		WebView web = preview.findViewById(R.id.qrview_wb);
+		assertEquals(PAGE + "71.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void sharesShop() {
+		QRCodeActivity qr = openQrCode();
+		click(qr, R.id.shop_share_btn);
+		AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(sheet.isShowing());
+		shadowOf(sheet).clickOnItem(1);
+		Platform.ShareParams share = ShareSDK.getPlatformList()[1].getLastShare();
+		assertEquals("清风茶社-东街总店", share.getTitle());
+		assertEquals(PAGE + "71.html", share.getUrl());
+		assertEquals("来自《微茶店》用户", share.getText());
+	}
+}
