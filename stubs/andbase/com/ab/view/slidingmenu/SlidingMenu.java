@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SlidingMenu bundled in AndBase: attachToActivity puts the activity's
- * content inside this layout and the menu view beside it, on the left; showMenu, showContent
- * and toggle show and hide the menu. The other setters keep their values.
+ * content inside this layout and the menu view beside it, on the left; showMenu slides the content
+ * right by the menu's width and shows the menu, showContent hides it again, toggle switches.
+ * The other setters keep their values.
  */
 package com.ab.view.slidingmenu;
 
@@ -24,7 +25,7 @@ public class SlidingMenu extends RelativeLayout {
 		void transformCanvas(Canvas canvas, float percentOpen);
 	}
 
-	private View menuView;
+	private View menuView, above;
 	private int mode, touchModeAbove, behindWidth, shadowWidth, shadowDrawable, behindOffset;
 	private float fadeDegree;
 	private CanvasTransformer transformer;
@@ -67,7 +68,7 @@ public class SlidingMenu extends RelativeLayout {
 
 	public void attachToActivity(Activity activity, int slideStyle) {
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-		View above = content.getChildAt(0);
+		above = content.getChildAt(0);
 		content.removeView(above);
 		addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		content.addView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -86,6 +87,7 @@ public class SlidingMenu extends RelativeLayout {
 	public void showMenu() {
 		if (menuView != null) {
 			menuView.setVisibility(VISIBLE);
+			above.setTranslationX(behindWidth);
 		}
 	}
 
@@ -96,6 +98,7 @@ public class SlidingMenu extends RelativeLayout {
 	public void showContent() {
 		if (menuView != null) {
 			menuView.setVisibility(GONE);
+			above.setTranslationX(0);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class LedgerTest extends AppTestCase {
 		TodayAccountActivity ledger = open(R.id.slid_account_Rel, TodayAccountActivity.class);
 		assertEquals("全部账本", text(ledger, R.id.title));
 		long t0 = System.currentTimeMillis();
-		try { until(() -> text(ledger, R.id.account_profit_tv).length() > 0 || toast() != null); } catch (AssertionError e) { System.out.println("DEBUG timeout"); }
+		try { until(() -> text(ledger, R.id.account_profit_tv).length() > 0 || toast() != null); } catch (AssertionError e) { System.out.println("DEBUG timeout"); for (java.util.Map.Entry<Thread, StackTraceElement[]> en : Thread.getAllStackTraces().entrySet()) { StringBuilder sb = new StringBuilder("DEBUG THREAD " + en.getKey().getName()); for (StackTraceElement el : en.getValue()) sb.append("\n   ").append(el); System.out.println(sb); } }
 		System.out.println("DEBUG " + (System.currentTimeMillis() - t0) + " " + service.requests + " toast=" + toast() + " " + org.robolectric.shadows.ShadowToast.shownToastCount());
 		assertTotals(ledger, "￥840.00", "￥1,040.00", "￥200.00");
 		assertEquals(Arrays.asList("1 西湖龙井 销售2斤、 退货0斤 ￥1,360.00", "2 安吉白茶 销售0盒、 退货1盒 ￥-320.00"),

@@ -159,6 +159,8 @@ public class OrderTest extends AppTestCase {
 			assertEquals(((Class<?>) item[1]).getName(),
 					shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
+		click(home, R.id.icon_l);
+		assertFalse(home.findViewById(R.id.login_fl).isShown());
 	}
 
 	@Test

@@ -68,6 +68,8 @@ public class ShopTest extends AppTestCase {
 		Intent intent = shadowOf(info).getNextStartedActivity();
 		assertEquals(MyshopActivity.class.getName(), intent.getComponent().getClassName());
 		shops = Robolectric.buildActivity(MyshopActivity.class, intent).setup();
+		ListView lv = shops.get().findViewById(R.id.shop_lv);
+		until(() -> lv.getAdapter() != null);
 		settle();
 		return shops.get();
 	}
@@ -115,7 +117,6 @@ public class ShopTest extends AppTestCase {
 	@Test
 	public void listsMyShops() {
 		MyshopActivity list = openShops();
-		System.out.println("DBG " + service.requests + " " + toast());
 		assertEquals("我的店铺", text(list.getWindow().getDecorView(), R.id.title));
 		View main = row(list, 0);
 		assertEquals("东街总店", text(main, R.id.shop_tv));

@@ -102,6 +102,7 @@ public class VipTest extends AppTestCase {
 		option(vip, 2, R.id.vip_wechat);
 		VipSellListActivity sell = next(vip, VipSellListActivity.class);
 		View screen = sell.getWindow().getDecorView();
+		settle(); System.out.println("DEBUG " + service.requests + " " + toast() + " " + org.robolectric.shadows.ShadowLog.getLogs().size());
 		until(() -> text(screen, R.id.all_viporder_tv).length() > 0); // https: 握手可能长于 settle 的静默期
 		assertEquals("王芳", text(screen, R.id.vipsell_name_tv));
 		String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());

@@ -317,7 +317,7 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 		icon_l.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (v.getId() == R.id.menu_iv && menu.isMenuShowing()) {
+				if (v.getId() == R.id.icon_l && menu.isMenuShowing()) {
 					menu.showContent();
 				} else {
 					menu.showMenu();
