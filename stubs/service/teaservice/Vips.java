@@ -12,12 +12,14 @@ import java.util.List;
 class Vips {
 
 	static void register(final Service s) {
+		// 会员列表: 合计是全部会员的; percent = 会员的销售单 / 本店主全部销售单
 		s.routes.put("Vip/getviplist", req -> {
 			double memberSales = 0, allSales = 0;
 			for (JSONObject o : s.ofHost("orders", req.host)) {
 				if (!"1".equals(o.getString("order_type"))) {
 					allSales += o.getDoubleValue("money");
-					if (s.one("vips", "vip_id", o.getString("vip_id")) != null) {
+					JSONObject vip = s.one("vips", "vip_id", o.getString("vip_id"));
+					if (vip != null && vip.getString("host_id").equals(req.host.getString("host_id"))) {
 						memberSales += o.getDoubleValue("money");
 					}
 				}
@@ -72,7 +74,7 @@ class Vips {
 				throw new Service.Refuse(1, "该手机号已是会员");
 			}
 		}
-		s.mine("levels", "level_id", req.get("vip_levelid"), req.host, "请选择会员级别");
+		s.mine("levels", "level_id", req.get("vip_levelid"), req.host, "会员级别不存在");
 		vip.put("username", req.get("username"));
 		vip.put("mobile", req.get("mobile"));
 		vip.put("vip_levelid", req.get("vip_levelid"));

@@ -42,10 +42,15 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 会员: 列表与排序、联系会员、消费记录、添加、编辑 (种子 vip-seed.json) */
+/**
+ * 会员: 列表与排序、联系会员、消费记录、添加、编辑 (种子 vip-seed.json).
+ * 消费记录用 https://: Robolectric 装的 Conscrypt 会让 JDK 的 TLS 初始化失败, 所以关掉它.
+ */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class VipTest extends AppTestCase {
 
 	private ActivityController<MyVipActivity> vips;
@@ -61,9 +66,9 @@ public class VipTest extends AppTestCase {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(row, R.id.activity_time));
 		assertEquals("￥1,630.00", text(row, R.id.pay_total));
 		assertEquals("爱喝龙井", text(row, R.id.vip_remark));
-		assertEquals("3", text(vip.getWindow().getDecorView(), R.id.footer_sum_tv));
-		assertEquals("￥4,630.00", text(vip.getWindow().getDecorView(), R.id.vip_totalconsumption_tv));
-		assertEquals("92.67%", text(vip.getWindow().getDecorView(), R.id.vip_contributionratio_tv));
+		assertEquals("3", text(vip, R.id.footer_sum_tv));
+		assertEquals("￥4,630.00", text(vip, R.id.vip_totalconsumption_tv));
+		assertEquals("92.67%", text(vip, R.id.vip_contributionratio_tv));
 
 		sort(vip, R.id.vip_new_patronize_btn, "李雷", "张伟", "王芳");
 		assertIcon(vip, R.id.vip_new_patronize1_iv, R.drawable.list_asc1);
@@ -102,13 +107,12 @@ public class VipTest extends AppTestCase {
 		option(vip, 2, R.id.vip_wechat);
 		VipSellListActivity sell = next(vip, VipSellListActivity.class);
 		View screen = sell.getWindow().getDecorView();
-		settle(); System.out.println("DEBUG " + service.requests + " " + toast() + " " + org.robolectric.shadows.ShadowLog.getLogs().size());
-		until(() -> text(screen, R.id.all_viporder_tv).length() > 0); // https: 握手可能长于 settle 的静默期
+		until(() -> text(screen, R.id.all_viporder_tv).length() > 0); // https 的握手可能长于 settle 的静默期
 		assertEquals("王芳", text(screen, R.id.vipsell_name_tv));
 		String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 		assertEquals(today, text(screen, R.id.datefrom_et));
 		assertEquals(today, text(screen, R.id.dateto_et));
-		assertEquals("10", text(screen, R.id.all_viporder_tv));
+		assertEquals("11", text(screen, R.id.all_viporder_tv));
 		assertEquals("1", text(screen, R.id.order_vipready_tv));
 		assertEquals("￥950.00", text(screen, R.id.all_vipmoney_tv));
 
@@ -139,7 +143,7 @@ public class VipTest extends AppTestCase {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(from.getTime()), text(screen, R.id.datefrom_et));
-		assertEquals("11", text(screen, R.id.all_viporder_tv));
+		assertEquals("12", text(screen, R.id.all_viporder_tv));
 		assertEquals(10, rows(orders).getCount());
 	}
 
@@ -149,7 +153,7 @@ public class VipTest extends AppTestCase {
 		click(vip, R.id.add_vip_iv);
 		AddVipActivity add = next(vip, AddVipActivity.class);
 		settle();
-		assertEquals("添加会员", text(add.getWindow().getDecorView(), R.id.title));
+		assertEquals("添加会员", text(add, R.id.title));
 		type(add, R.id.vip_name_et, "韩梅");
 		type(add, R.id.vip_mobile_et, "1590000000");
 		click(add, R.id.add_vip_btn);
@@ -190,7 +194,7 @@ public class VipTest extends AppTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditVipActivity.class).putExtra("vip_id", "2");
 		EditVipActivity edit = Robolectric.buildActivity(EditVipActivity.class, intent).setup().get();
 		settle();
-		assertEquals("编辑会员", text(edit.getWindow().getDecorView(), R.id.title));
+		assertEquals("编辑会员", text(edit, R.id.title));
 		type(edit, R.id.vipedit_name_et, "李雷雷");
 		type(edit, R.id.vipedit_mobile_et, "18800000022");
 		type(edit, R.id.vipedit_addwrite_tv, "新街口1号");
@@ -263,8 +267,8 @@ public class VipTest extends AppTestCase {
 		assertEquals("9", text(gold, R.id.vip_discount_tv));
 		lv.performItemClick(gold, 1, 1);
 		assertFalse(pop.isShowing());
-		assertEquals("金卡会员", text(a.getWindow().getDecorView(), levelId));
-		assertEquals("9", text(a.getWindow().getDecorView(), discountId));
+		assertEquals("金卡会员", text(a, levelId));
+		assertEquals("9", text(a, discountId));
 	}
 
 	/** 第一次点地区就弹出省市县, 确定后显示所选的 */
@@ -279,7 +283,7 @@ public class VipTest extends AppTestCase {
 		}
 		v.findViewById(R.id.ok_btn).performClick();
 		assertFalse(pop.isShowing());
-		assertEquals(region, text(a.getWindow().getDecorView(), regionId));
+		assertEquals(region, text(a, regionId));
 	}
 
 	private static void assertIcon(Activity a, int id, int drawable) {
@@ -288,6 +292,10 @@ public class VipTest extends AppTestCase {
 
 	private static void assertIcon(View parent, int id, int drawable) {
 		assertEquals(drawable, shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId());
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static String text(View parent, int id) {

@@ -196,7 +196,7 @@ public class SettingsTest extends AppTestCase {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(update).getMessage().toString().contains("发现新版本"));
+		assertEquals("发现新版本 0331，是否立即更新？", String.valueOf(shadowOf(update).getMessage()));
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(() -> shadowOf(palm).peekNextStartedActivity() != null);
 		assertEquals("http://mobile.vendor-a.example/soft/app4.1.apk",
