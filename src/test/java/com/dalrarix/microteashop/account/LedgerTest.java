@@ -37,14 +37,11 @@ import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * 账本 (TodayAccountActivity) 与添加支出 (AnoteActivity). 账本用 https: Robolectric 装上的 Conscrypt
- * 使 JDK 的 TLS 初始化失败, 所以关掉它.
+ * 账本 (TodayAccountActivity) 与添加支出 (AnoteActivity).
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LedgerTest extends AppTestCase {
 
 	@Test

@@ -43,12 +43,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-/** 店铺: 列表、添加、选项、编辑、二维码、预览和分享 */
+/**
+ * 店铺: 列表、添加、选项、编辑、二维码、预览和分享. 店铺列表用 https: Robolectric 装的 Conscrypt
+ * 会让 JDK 的 TLS 初始化失败, 所以关掉它.
+ */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ShopTest extends AppTestCase {
 
 	private static final String PAGE = "http://shop.teashop.example/index.php/Tea/Shop/show/id/";

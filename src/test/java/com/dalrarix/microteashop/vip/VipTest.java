@@ -42,15 +42,12 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 会员: 列表与排序、联系会员、消费记录、添加、编辑 (种子 vip-seed.json).
- * 消费记录用 https://: Robolectric 装的 Conscrypt 会让 JDK 的 TLS 初始化失败, 所以关掉它.
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class VipTest extends AppTestCase {
 
 	private ActivityController<MyVipActivity> vips;
@@ -106,15 +103,14 @@ public class VipTest extends AppTestCase {
 		MyVipActivity vip = openVips();
 		option(vip, 2, R.id.vip_wechat);
 		VipSellListActivity sell = next(vip, VipSellListActivity.class);
-		View screen = sell.getWindow().getDecorView();
-		until(() -> text(screen, R.id.all_viporder_tv).length() > 0); // https 的握手可能长于 settle 的静默期
-		assertEquals("王芳", text(screen, R.id.vipsell_name_tv));
+		until(() -> text(sell, R.id.all_viporder_tv).length() > 0); // https: 连接可能慢于 settle 的静默期
+		assertEquals("王芳", text(sell, R.id.vipsell_name_tv));
 		String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-		assertEquals(today, text(screen, R.id.datefrom_et));
-		assertEquals(today, text(screen, R.id.dateto_et));
-		assertEquals("11", text(screen, R.id.all_viporder_tv));
-		assertEquals("1", text(screen, R.id.order_vipready_tv));
-		assertEquals("￥950.00", text(screen, R.id.all_vipmoney_tv));
+		assertEquals(today, text(sell, R.id.datefrom_et));
+		assertEquals(today, text(sell, R.id.dateto_et));
+		assertEquals("11", text(sell, R.id.all_viporder_tv));
+		assertEquals("1", text(sell, R.id.order_vipready_tv));
+		assertEquals("￥950.00", text(sell, R.id.all_vipmoney_tv));
 
 		AbPullListView orders = sell.findViewById(R.id.order_lv);
 		assertEquals(10, rows(orders).getCount());
@@ -142,8 +138,8 @@ public class VipTest extends AppTestCase {
 		picker.updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
-		assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(from.getTime()), text(screen, R.id.datefrom_et));
-		assertEquals("12", text(screen, R.id.all_viporder_tv));
+		assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(from.getTime()), text(sell, R.id.datefrom_et));
+		assertEquals("12", text(sell, R.id.all_viporder_tv));
 		assertEquals(10, rows(orders).getCount());
 	}
 

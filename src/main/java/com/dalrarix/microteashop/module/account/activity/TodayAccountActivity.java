@@ -497,7 +497,7 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 			this.endTime = this.dateto_et.getText().toString().replace("-", "") + "235959";
 		}
 
-		this.shop_id = null;
+		this.time_flag = null;
 
 		// 自定义区间查询账本数据
 		if (isOModeSelected) {

@@ -216,7 +216,7 @@ public class AnoteActivity extends BaseActivity implements OnClickListener,OnTou
 				pop.dismiss();
 			}
 		});
-
+		pop.showAsDropDown(amount_paid_rl);
 	}
 
 	@Override
