@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -43,17 +45,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-/**
- * 店铺: 列表、添加、选项、编辑、二维码、预览和分享. 店铺列表用 https: Robolectric 装的 Conscrypt
- * 会让 JDK 的 TLS 初始化失败, 所以关掉它.
- */
-@ConscryptMode(ConscryptMode.Mode.OFF)
+/** 店铺: 列表、添加、选项、编辑、二维码、预览和分享. 显示的二维码图片要读出像素, 所以用 NATIVE 图形. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopTest extends AppTestCase {
 
 	private static final String PAGE = "http://shop.teashop.example/index.php/Tea/Shop/show/id/";
@@ -81,7 +80,9 @@ public class ShopTest extends AppTestCase {
 
 	/** 回到店铺列表 (onResume 重新读取) */
 	private MyshopActivity backToShops() {
+		int sent = service.requests.size();
 		shops.pause().resume();
+		until(() -> service.requests.size() > sent);
 		settle();
 		return shops.get();
 	}
@@ -109,13 +110,13 @@ public class ShopTest extends AppTestCase {
 		click(a, fieldId);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
-		settle(pop);
+		laidOut(pop);
 		((Spinner) pop.getContentView().findViewById(R.id.spin_county)).setSelection(county);
-		settle(pop);
+		laidOut(pop);
 		pop.getContentView().findViewById(R.id.ok_btn).performClick();
 	}
 
-	private static void settle(PopupWindow pop) {
+	private static void laidOut(PopupWindow pop) {
 		until(() -> !pop.getContentView().isLayoutRequested());
 	}
 
@@ -178,8 +179,30 @@ public class ShopTest extends AppTestCase {
 	private String decodeQr(String path) throws Exception {
 		BufferedImage image = ImageIO.read(new ByteArrayInputStream(service.files.get(path)));
 		int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
-		RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+		return decode(image.getWidth(), image.getHeight(), pixels);
+	}
+
+	private static String decode(int width, int height, int[] pixels) {
+		try {
+			RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** 等二维码界面显示出 shopId 的二维码图片 */
+	private static void showsQrOf(Activity qr, String shopId) {
+		ImageView iv = qr.findViewById(R.id.qrcode_iv);
+		until(() -> {
+			if (!(iv.getDrawable() instanceof BitmapDrawable)) {
+				return false;
+			}
+			Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+			int[] pixels = new int[b.getWidth() * b.getHeight()];
+			b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+			return (PAGE + shopId + ".html").equals(decode(b.getWidth(), b.getHeight(), pixels));
+		});
 	}
 
 	@Test
@@ -188,6 +211,7 @@ public class ShopTest extends AppTestCase {
 		option(list, 1, R.id.qr_code_ll);
 		QRCodeActivity qr = next(list, QRCodeActivity.class);
 		assertEquals("西街分店", text(qr.getWindow().getDecorView(), R.id.code_name));
+		showsQrOf(qr, "72");
 		click(qr, R.id.shop_preview_btn);
 		assertEquals(PAGE + "72.html", shadowOf(qr).getNextStartedActivity().getStringExtra("urlStr"));
 
@@ -238,11 +262,13 @@ public class ShopTest extends AppTestCase {
 		View v = qr.getWindow().getDecorView();
 		assertEquals("二维码", text(v, R.id.title));
 		assertEquals("东街总店", text(v, R.id.code_name));
+		showsQrOf(qr, "71");
 		click(qr, R.id.icon_r);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView shopList = pop.getContentView().findViewById(R.id.pub_list);
 		shopList.performItemClick(null, 1, 1);
 		assertEquals("西街分店", text(v, R.id.code_name));
+		showsQrOf(qr, "72");
 		assertFalse(pop.isShowing());
 	}
 

@@ -34,7 +34,6 @@ import com.dalrarix.microteashop.entity.UserExtraEntity;
 import com.dalrarix.microteashop.module.shop.adapter.InventoryAdapter;
 import com.dalrarix.microteashop.utils.Code;
 import com.dalrarix.microteashop.utils.Fmt;
-import com.dalrarix.microteashop.utils.JUtils;
 import com.dalrarix.microteashop.utils.SP;
 import com.dalrarix.microteashop.views.Widget;
 
