@@ -131,7 +131,7 @@ public class VipTest extends AppTestCase {
 		// 起始日期改到 400 天前: 旧的一单也算进来
 		long now = SystemClock.uptimeMillis();
 		sell.findViewById(R.id.datefrom_et).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		settle();
+		until(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar from = Calendar.getInstance();
 		from.add(Calendar.DAY_OF_MONTH, -400);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -194,7 +195,8 @@ public class SettingsTest extends AppTestCase {
 		service.config().put("ver_num", "0331");
 		click(palm, R.id.upgrade);
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本 0331，是否立即更新？", String.valueOf(shadowOf(update).getMessage()));
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
