@@ -33,7 +33,7 @@ class Accounts {
 			JSONObject extra = new JSONObject();
 			for (String key : new String[] { "host_id", "host_company", "balance", "goods_alert", "host_star",
 					"host_cer", "sale_top", "fcode_id" }) {
-				extra.put(key, req.host.getString(key) == null ? "" : req.host.getString(key));
+				extra.put(key, Service.text(req.host.getString(key)));
 			}
 			return extra;
 		});
@@ -45,7 +45,7 @@ class Accounts {
 				JSONObject row = new JSONObject();
 				for (String key : new String[] { "shop_id", "shop_name", "shop_flag", "shop_tel", "areaid",
 						"shop_address", "shop_decs", "mcc_id", "mcc_name" }) {
-					row.put(key, shop.getString(key) == null ? "" : shop.getString(key));
+					row.put(key, Service.text(shop.getString(key)));
 				}
 				row.put("shop_logo", Service.url(shop.getString("shop_logo")));
 				row.put("shop_wcd", Service.url(shop.getString("shop_wcd")));
@@ -135,7 +135,7 @@ class Accounts {
 			JSONObject row = new JSONObject();
 			for (String key : new String[] { "order_id", "create_time", "order_type", "order_status", "money",
 					"order_res", "order_source" }) {
-				row.put(key, o.getString(key) == null ? "" : o.getString(key));
+				row.put(key, Service.text(o.getString(key)));
 			}
 			JSONObject vip = s.one("vips", "vip_id", o.getString("vip_id"));
 			row.put("vip_name", vip == null ? "散客" : vip.getString("username"));

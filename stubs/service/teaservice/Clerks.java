@@ -13,7 +13,7 @@ class Clerks {
 			for (JSONObject man : s.ofHost("men", req.host)) {
 				JSONObject row = new JSONObject();
 				for (String key : new String[] { "man_id", "username", "mobile", "man_flag", "shop_id" }) {
-					row.put(key, man.getString(key) == null ? "" : man.getString(key));
+					row.put(key, Service.text(man.getString(key)));
 				}
 				row.put("head", Service.url(man.getString("head")));
 				JSONObject shop = s.one("shops", "shop_id", man.getString("shop_id"));

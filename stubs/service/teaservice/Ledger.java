@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,10 +100,10 @@ class Ledger {
 			JSONObject g = s.one("goods", "goods_id", e.getKey());
 			JSONObject row = new JSONObject(true);
 			row.put("goods_name", g == null ? "" : g.getString("goods_name"));
-			row.put("unit_name", g == null || g.getString("unit_name") == null ? "" : g.getString("unit_name"));
+			row.put("unit_name", g == null ? "" : Service.text(g.getString("unit_name")));
 			row.put("detail_cnt", e.getValue()[0].stripTrailingZeros().toPlainString());
 			row.put("detail_refund", e.getValue()[1].stripTrailingZeros().toPlainString());
-			row.put("money", money(e.getValue()[2]));
+			row.put("money", Accounts.money(e.getValue()[2].doubleValue()));
 			inRows.add(row);
 		}
 		List<JSONObject> outs = new ArrayList<JSONObject>();
@@ -112,8 +111,7 @@ class Ledger {
 		for (JSONObject out : s.ofHost("outs", req.host)) {
 			if ((allShops || req.get("shop_id").equals(out.getString("shop_id"))) && Service.inTime(out.getString("pay_time"), req)) {
 				outs.add(out);
-				BigDecimal money = number(out.getString("money"));
-				bookout = bookout.add(money == null ? BigDecimal.ZERO : money);
+				bookout = bookout.add(number(out.getString("money")));
 			}
 		}
 		// 新的在前
@@ -126,30 +124,26 @@ class Ledger {
 			JSONObject type = s.one("out_types", "type_id", out.getString("type_id"));
 			JSONObject row = new JSONObject(true);
 			row.put("type_name", type == null ? "" : type.getString("type_name"));
-			row.put("money", money(number(out.getString("money"))));
-			row.put("out_res", out.getString("out_res") == null ? "" : out.getString("out_res"));
+			row.put("money", Accounts.money(number(out.getString("money")).doubleValue()));
+			row.put("out_res", Service.text(out.getString("out_res")));
 			outRows.add(row);
 		}
 		List<JSONObject> page = Service.page("in".equals(booktype) ? inRows : outRows, req);
 		JSONObject result = new JSONObject(true);
 		result.put("booktype", booktype);
 		result.put("list", page.isEmpty() ? "" : new JSONArray(new ArrayList<Object>(page)));
-		result.put("bookin", money(bookin));
-		result.put("bookout", money(bookout));
-		result.put("profit", money(bookin.subtract(bookout)));
+		result.put("bookin", Accounts.money(bookin.doubleValue()));
+		result.put("bookout", Accounts.money(bookout.doubleValue()));
+		result.put("profit", Accounts.money(bookin.subtract(bookout).doubleValue()));
 		return result;
 	}
 
 	/** 数字, 不是数字为 null */
 	static BigDecimal number(String text) {
 		try {
-			return text == null ? null : new BigDecimal(text.trim());
-		} catch (NumberFormatException e) {
+			return new BigDecimal(text.trim());
+		} catch (RuntimeException e) {
 			return null;
 		}
-	}
-
-	static String money(BigDecimal value) {
-		return (value == null ? BigDecimal.ZERO : value).setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 }

@@ -49,7 +49,7 @@ class Profile {
 			for (JSONObject notice : Service.page(notices, req)) {
 				JSONObject row = new JSONObject(true);
 				for (String key : new String[] { "notice_title", "create_time", "notice_content" }) {
-					row.put(key, notice.getString(key) == null ? "" : notice.getString(key));
+					row.put(key, Service.text(notice.getString(key)));
 				}
 				out.add(row);
 			}

@@ -144,7 +144,6 @@ public class Service {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
-		System.setProperty("http.nonProxyHosts", "");
 		trustSelf();
 	}
 
@@ -249,6 +248,11 @@ public class Service {
 
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
+
+	/** 没有的值作空串 (回复里不能有 null) */
+	public static String text(String value) {
+		return value == null ? "" : value;
 	}
 
 	/** 图片路径 -> 绝对 http 地址 (空的仍为空) */

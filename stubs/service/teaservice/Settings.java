@@ -66,7 +66,7 @@ class Settings {
 			JSONObject version = new JSONObject(true);
 			for (String key : new String[] { "ver_num", "soft_level", "soft_url" }) {
 				String value = s.config().getString(key);
-				version.put(key, value == null ? "" : value);
+				version.put(key, Service.text(value));
 			}
 			return version;
 		});
@@ -74,16 +74,16 @@ class Settings {
 		s.routes.put("Active/getactivelist", req -> {
 			crossCheck(req);
 			List<JSONObject> actives = s.ofHost("actives", req.host);
-			Collections.sort(actives, (a, b) -> text(b, "begin_time").compareTo(text(a, "begin_time")));
+			Collections.sort(actives, (a, b) -> Service.text(b.getString("begin_time")).compareTo(Service.text(a.getString("begin_time"))));
 			JSONArray out = new JSONArray();
 			for (JSONObject active : actives) {
 				JSONObject row = new JSONObject(true);
 				for (String key : new String[] { "active_id", "active_title", "active_content", "active_type",
 						"begin_time", "end_time", "shop_name" }) {
-					row.put(key, text(active, key));
+					row.put(key, Service.text(active.getString(key)));
 				}
 				row.put("active_pic", Service.url(active.getString("active_pic")));
-				row.put("host_star", active.containsKey("host_star") ? text(active, "host_star") : text(req.host, "host_star"));
+				row.put("host_star", active.containsKey("host_star") ? Service.text(active.getString("host_star")) : Service.text(req.host.getString("host_star")));
 				out.add(row);
 			}
 			return out;
@@ -95,9 +95,5 @@ class Settings {
 		if (req.has("host_id") && !req.get("host_id").equals(req.host.getString("host_id"))) {
 			throw new Service.Refuse(1, "店铺信息有误");
 		}
-	}
-
-	private static String text(JSONObject row, String key) {
-		return row.getString(key) == null ? "" : row.getString(key);
 	}
 }

@@ -68,9 +68,9 @@ class Stock {
 			JSONObject row = new JSONObject(true);
 			row.put("goods_id", id);
 			row.put("goods_pic", Service.url(goods.getString("goods_pic")));
-			row.put("goods_name", text(goods.getString("goods_name")));
-			row.put("unit_name", text(goods.getString("unit_name")));
-			row.put("goods_res", text(goods.getString("goods_res")));
+			row.put("goods_name", Service.text(goods.getString("goods_name")));
+			row.put("unit_name", Service.text(goods.getString("unit_name")));
+			row.put("goods_res", Service.text(goods.getString("goods_res")));
 			row.put("goods_price", number(goods.getString("goods_price"), "0").toPlainString());
 			row.put("goods_sell", sold.stripTrailingZeros().toPlainString());
 			row.put("goods_stock", stock.stripTrailingZeros().toPlainString());
@@ -105,9 +105,5 @@ class Stock {
 		} catch (Exception e) {
 			return new BigDecimal(otherwise == null ? "0" : otherwise);
 		}
-	}
-
-	private static String text(String value) {
-		return value == null ? "" : value;
 	}
 }

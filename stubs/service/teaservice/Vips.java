@@ -111,7 +111,7 @@ class Vips {
 		row.put("level_name", level == null ? "" : level.getString("level_name"));
 		row.put("order_amt", Accounts.money(amt));
 		row.put("active_time", last.length() > 0 ? last : active);
-		row.put("vip_res", vip.getString("vip_res") == null ? "" : vip.getString("vip_res"));
+		row.put("vip_res", Service.text(vip.getString("vip_res")));
 		return row;
 	}
 }

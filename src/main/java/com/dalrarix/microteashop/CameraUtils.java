@@ -43,27 +43,16 @@ public class CameraUtils {
 	 */
 	public static File getFile(byte[] data, String dirPath, String fileName) {
 		File dir = new File(dirPath);
-		if (!dir.exists() && !dir.mkdirs()) {
-			Log.e(TAG, "无法创建目录：" + dirPath);
-			return null;
-		}
+		dir.mkdirs();
 		File file = new File(dir, fileName);
-		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(file);
+			FileOutputStream out = new FileOutputStream(file);
 			out.write(data);
+			out.close();
 			return file;
 		} catch (IOException e) {
 			Log.e(TAG, "保存图片失败：" + file, e);
 			return null;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					Log.e(TAG, "关闭文件失败：" + file, e);
-				}
-			}
 		}
 	}
 

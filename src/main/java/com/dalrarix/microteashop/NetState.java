@@ -16,7 +16,7 @@ public class NetState extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
 			Toast.makeText(context, "网络连接断开，请检查网络", Toast.LENGTH_SHORT).show();
 		}

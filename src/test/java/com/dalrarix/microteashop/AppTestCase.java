@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalrarix.microteashop.module.loginset.activity.LoginActivity;
 import com.dalrarix.microteashop.module.order.activity.MyOrderActivity;
@@ -96,6 +98,24 @@ public abstract class AppTestCase {
 			}
 		}
 		throw new AssertionError("no dialog with that view is showing");
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** 点头像, 从相册选择, 相册 (裁剪后) 返回一张图; 返回打开相册的 Intent */
+	protected static Intent pickPhoto(Activity activity, int headId) {
+		click(activity, headId);
+		shownDialog(R.id.choose_from_piclib).findViewById(R.id.choose_from_piclib).performClick();
+		Intent gallery = shadowOf(activity).getNextStartedActivity();
+		Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, picked);
+		return gallery;
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -80,10 +80,6 @@ public class AbPullListView extends ListView {
 		footerView.setText("加载更多");
 	}
 
-	public View getHeaderView() {
-		return headerView;
-	}
-
 	public View getFooterView() {
 		return footerView;
 	}

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
-import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -27,9 +26,6 @@ public class OnekeyShare {
 	private boolean silent;
 	private PlatformActionListener callback;
 	private ShareContentCustomizeCallback customizeCallback;
-
-	public OnekeyShare() {
-	}
 
 	public void setTitle(String title) {
 		this.title = title;
@@ -70,10 +66,6 @@ public class OnekeyShare {
 	 */
 	public void show(Context context) {
 		final Platform[] platforms = ShareSDK.getPlatformList();
-		if (platforms == null || platforms.length == 0) {
-			Toast.makeText(context, "没有可用的分享平台", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		String[] names = new String[platforms.length];
 		for (int i = 0; i < platforms.length; i++) {
 			names[i] = platforms[i].getName();
@@ -98,12 +90,8 @@ public class OnekeyShare {
 		params.setImageUrl(imageUrl);
 		params.setUrl(url);
 		params.setSite(site);
-		if (customizeCallback != null) {
-			customizeCallback.onShare(platform, params);
-		}
-		if (callback != null) {
-			platform.setPlatformActionListener(callback);
-		}
+		customizeCallback.onShare(platform, params);
+		platform.setPlatformActionListener(callback);
 		Log.i(TAG, "分享到 " + platform.getName() + (silent ? "（直接分享）" : ""));
 		platform.share(params);
 	}

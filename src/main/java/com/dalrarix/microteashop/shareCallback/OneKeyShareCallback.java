@@ -14,9 +14,6 @@ public class OneKeyShareCallback implements PlatformActionListener {
 
 	private static final String TAG = "OneKeyShareCallback";
 
-	public OneKeyShareCallback() {
-	}
-
 	@Override
 	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		Log.i(TAG, "分享成功：" + platform.getName() + " " + res);

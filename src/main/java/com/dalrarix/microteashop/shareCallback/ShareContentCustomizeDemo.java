@@ -9,17 +9,10 @@ import cn.sharesdk.framework.Platform;
  */
 public class ShareContentCustomizeDemo implements ShareContentCustomizeCallback {
 
-	public ShareContentCustomizeDemo() {
-	}
-
 	@Override
 	public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 		if ("SinaWeibo".equals(platform.getName())) {
-			String text = paramsToShare.getText() == null ? "" : paramsToShare.getText();
-			String url = paramsToShare.getUrl();
-			if (url != null && !"".equals(url) && !text.contains(url)) {
-				paramsToShare.setText(text + " " + url);
-			}
+			paramsToShare.setText(paramsToShare.getText() + " " + paramsToShare.getUrl());
 		}
 	}
 

@@ -32,25 +32,13 @@ public class EditTextWithDel extends EditText {
 	}
 
 	private void init() {
-		// 布局里设置了右边图标就用它，否则用 zzd_del
-		imgDel = getCompoundDrawables()[2];
-		if (imgDel == null) {
-			imgDel = getResources().getDrawable(R.drawable.zzd_del);
-		}
-		int size = (int) (getTextSize() * 1.5f);
-		if (imgDel.getIntrinsicWidth() > 0 && imgDel.getIntrinsicHeight() > 0) {
-			imgDel.setBounds(0, 0, imgDel.getIntrinsicWidth(), imgDel.getIntrinsicHeight());
-		} else {
-			imgDel.setBounds(0, 0, size, size);
-		}
+		imgDel = getResources().getDrawable(R.drawable.zzd_del);
+		imgDel.setBounds(0, 0, imgDel.getIntrinsicWidth(), imgDel.getIntrinsicHeight());
 		setDrawable();
 	}
 
 	// 有内容且获得焦点时显示删除图标
 	private void setDrawable() {
-		if (imgDel == null) {
-			return;
-		}
 		Drawable[] drawables = getCompoundDrawables();
 		Drawable right = (isFocused() && length() > 0) ? imgDel : null;
 		if (drawables[2] != right) {
@@ -72,7 +60,7 @@ public class EditTextWithDel extends EditText {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (imgDel != null && event.getAction() == MotionEvent.ACTION_UP
+		if (event.getAction() == MotionEvent.ACTION_UP
 				&& getCompoundDrawables()[2] == imgDel) {
 			int x = (int) event.getX();
 			int left = getWidth() - getPaddingRight() - imgDel.getBounds().width();

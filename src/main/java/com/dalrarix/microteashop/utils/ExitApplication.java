@@ -14,10 +14,7 @@ public class ExitApplication {
 
 	private final List<Activity> activityList = new ArrayList<Activity>();
 
-	private ExitApplication() {
-	}
-
-	public static synchronized ExitApplication getInstance() {
+	public static ExitApplication getInstance() {
 		if (instance == null) {
 			instance = new ExitApplication();
 		}
@@ -26,17 +23,13 @@ public class ExitApplication {
 
 	// 添加 Activity 到容器中
 	public void addActivity(Activity activity) {
-		if (!activityList.contains(activity)) {
-			activityList.add(activity);
-		}
+		activityList.add(activity);
 	}
 
 	// 关闭容器中所有的 Activity
 	public void exit() {
-		for (Activity activity : new ArrayList<Activity>(activityList)) {
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
+		for (Activity activity : activityList) {
+			activity.finish();
 		}
 		activityList.clear();
 	}

@@ -29,18 +29,7 @@ public class NameLengthFilter implements InputFilter {
 			return null;// 全部接受
 		}
 		Toast.makeText(context, messageResId, Toast.LENGTH_SHORT).show();
-		if (keep <= 0) {
-			return "";
-		}
-		keep += start;
-		// 不拆开一个代理对
-		if (Character.isHighSurrogate(source.charAt(keep - 1))) {
-			keep--;
-			if (keep == start) {
-				return "";
-			}
-		}
-		return source.subSequence(start, keep);
+		return source.subSequence(start, start + Math.max(keep, 0));
 	}
 
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -191,9 +190,6 @@ public class LedgerTest extends AppTestCase {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static void assertTotals(TodayAccountActivity ledger, String profit, String income, String pay) {
 		assertEquals(Arrays.asList(profit, income, pay), Arrays.asList(text(ledger, R.id.account_profit_tv),

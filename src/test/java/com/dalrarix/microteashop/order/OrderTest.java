@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -219,13 +218,7 @@ public class OrderTest extends AppTestCase {
 		return rows(home).getView(i, null, (ListView) home.findViewById(R.id.order_lv));
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
 
 	private static int icon(View row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.order_status_iv)).getDrawable()).getCreatedFromResId();

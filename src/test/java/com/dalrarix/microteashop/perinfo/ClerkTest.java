@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dalrarix.microteashop.AppTestCase;
 import com.dalrarix.microteashop.R;
@@ -65,9 +63,6 @@ public class ClerkTest extends AppTestCase {
 				+ text(v, R.id.man_flag);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	private static void tapRow(ClerkManageActivity a, int i) {
 		ListView lv = (ListView) a.findViewById(R.id.clerk_list);
@@ -86,10 +81,7 @@ public class ClerkTest extends AppTestCase {
 
 	/** 点头像 -> 从相册选择, 裁剪结果返回, 等上传完 */
 	private void photo(Activity a, int headId) {
-		click(a, headId);
-		shownDialog(R.id.choose_from_piclib).findViewById(R.id.choose_from_piclib).performClick();
-		Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, crop);
+		pickPhoto(a, headId);
 		settle();
 	}
 

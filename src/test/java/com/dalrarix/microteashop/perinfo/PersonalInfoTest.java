@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -56,9 +55,6 @@ public class PersonalInfoTest extends AppTestCase {
 		return next(home, PersonalInfoActivity.class);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void showsMyAccount() {
@@ -76,12 +72,8 @@ public class PersonalInfoTest extends AppTestCase {
 	@Test
 	public void changesAvatarFromGallery() throws Exception {
 		PersonalInfoActivity info = open();
-		click(info, R.id.vip_head_iv);
-		shownDialog(R.id.choose_from_piclib).findViewById(R.id.choose_from_piclib).performClick();
-		Intent gallery = shadowOf(info).peekNextStartedActivity();
+		Intent gallery = pickPhoto(info, R.id.vip_head_iv);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
-		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, picked);
 		until(() -> "图片上传成功".equals(toast()));
 
 		String path = service.one("hosts", "userid", "7").getString("head");

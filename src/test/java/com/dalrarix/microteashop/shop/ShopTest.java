@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalrarix.microteashop.AppTestCase;
@@ -93,9 +92,6 @@ public class ShopTest extends AppTestCase {
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** 点列表第 i 个店铺, 出现选项, 再点其中一项 */
 	private static void option(MyshopActivity a, int i, int optionId) {
@@ -148,11 +144,7 @@ public class ShopTest extends AppTestCase {
 		assertEquals("店铺名称不能为空", toast());
 		assertFalse(add.isFinishing());
 
-		click(add, R.id.shop_img_iv);
-		shownDialog(R.id.choose_from_piclib).findViewById(R.id.choose_from_piclib).performClick();
-		Intent gallery = shadowOf(add).peekNextStartedActivity();
-		Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
-		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, picked);
+		pickPhoto(add, R.id.shop_img_iv);
 		settle();
 		type(add, R.id.shop_et, "南湖茶坊");
 		type(add, R.id.shop_phone_et, "057112345678");

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullListView;
 import com.dalrarix.microteashop.AppTestCase;
@@ -95,9 +94,6 @@ public class StockTest extends AppTestCase {
 		return texts;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	private static int drawn(Activity a, int imageId) {
 		return shadowOf(((ImageView) a.findViewById(imageId)).getDrawable()).getCreatedFromResId();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,10 +157,7 @@ public class VipTest extends AppTestCase {
 		type(add, R.id.vip_mobile_et, "15900000005");
 		type(add, R.id.vip_addwrite_tv, "长江路8号");
 
-		click(add, R.id.vip_head_iv);
-		shownDialog(R.id.choose_from_piclib).findViewById(R.id.choose_from_piclib).performClick();
-		Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
-		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, picked);
+		pickPhoto(add, R.id.vip_head_iv);
 		settle();
 		pickRegion(add, R.id.vip_address_tv);
 		pickLevel(add, R.id.vip_level_tv, R.id.vip_discount_tv);
@@ -290,11 +286,5 @@ public class VipTest extends AppTestCase {
 		assertEquals(drawable, shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId());
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 }
