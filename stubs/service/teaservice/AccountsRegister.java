@@ -31,10 +31,7 @@ class AccountsRegister {
 			} else if (known) {
 				throw new Service.Refuse(1, "该手机号已注册");
 			}
-			String code = s.config().getString("sms_code");
-			if (code == null || code.length() == 0) {
-				code = String.format("%06d", random.nextInt(1000000));
-			}
+			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(mobile, new String[] { code, String.valueOf(System.currentTimeMillis()) });
 			// 代替短信网关: 记下发出的验证码
 			s.smsLog.add(mobile + " " + code);

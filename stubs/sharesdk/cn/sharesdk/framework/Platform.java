@@ -46,10 +46,8 @@ public class Platform {
 		public void setText(String text) { values.put("text", text); }
 		public String getText() { return (String) values.get("text"); }
 		public void setImageUrl(String imageUrl) { values.put("imageUrl", imageUrl); }
-		public String getImageUrl() { return (String) values.get("imageUrl"); }
 		public void setUrl(String url) { values.put("url", url); }
 		public String getUrl() { return (String) values.get("url"); }
 		public void setSite(String site) { values.put("site", site); }
-		public String getSite() { return (String) values.get("site"); }
 	}
 }

@@ -1,6 +1,7 @@
 package com.dalrarix.microteashop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -127,12 +128,17 @@ public abstract class AppTestCase {
 		v.performClick();
 	}
 
-	/** 启动 activity 打开的下一个界面 */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+	/** activity 启动的下一个界面的 Intent; 同手机一样经清单解析, 清单没有的界面失败 */
+	protected static Intent started(Activity from, Class<?> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		assertNotNull("not in the manifest: " + type.getName(), from.getPackageManager().resolveActivity(intent, 0));
+		return intent;
+	}
+
+	/** 启动 activity 打开的下一个界面 */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, started(from, type)).setup().get();
 	}
 
 	/** 在登录界面登录, 返回登录后打开的首页 */

@@ -3,7 +3,6 @@ package com.dalrarix.microteashop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -36,8 +35,7 @@ public class StartTest extends AppTestCase {
 
 		assertEquals("未登录", ((TextView) home.findViewById(R.id.login_status_tv)).getText().toString());
 		home.findViewById(R.id.slid_vip_Rel).performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		started(home, LoginActivity.class);
 	}
 
 	@Test

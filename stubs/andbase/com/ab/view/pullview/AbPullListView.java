@@ -9,6 +9,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +26,8 @@ public class AbPullListView extends ListView {
 		super(context, attrs);
 		headerView = row(context, "下拉刷新");
 		footerView = row(context, "加载更多");
-		addHeaderView(headerView, null, false);
-		addFooterView(footerView, null, false);
+		addHeaderView(holder(headerView), null, false);
+		addFooterView(holder(footerView), null, false);
 		headerView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -56,6 +57,13 @@ public class AbPullListView extends ListView {
 		row.setPadding(0, 24, 0, 24);
 		row.setTextColor(0xff666666);
 		return row;
+	}
+
+	/** ListView 给 GONE 的头尾行仍留出高度; 放进随内容伸缩的容器, 关掉的行便不占地方 */
+	private static View holder(View row) {
+		FrameLayout holder = new FrameLayout(row.getContext());
+		holder.addView(row, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		return holder;
 	}
 
 	public void setAbOnListViewListener(AbOnListViewListener listener) {

@@ -27,9 +27,4 @@ public class RespEntity {
 		this.result = result;
 	}
 
-	@Override
-	public String toString() {
-		return "RespEntity [state=" + state + ", result=" + result + "]";
-	}
-
 }

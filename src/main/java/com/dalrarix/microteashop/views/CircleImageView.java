@@ -20,10 +20,6 @@ public class CircleImageView extends ImageView {
 	private final Path mClip = new Path();
 	private int mBorderWidth;
 
-	public CircleImageView(Context context) {
-		this(context, null);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -63,8 +63,7 @@ public class LedgerTest extends AppTestCase {
 		assertEquals(Arrays.asList("1 电费 ￥200.00 水电"), rows(ledger));
 
 		ledger.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(MyOrderActivity.class.getName(),
-				shadowOf(ledger).getNextStartedActivity().getComponent().getClassName());
+		started(ledger, MyOrderActivity.class);
 	}
 
 	@Test

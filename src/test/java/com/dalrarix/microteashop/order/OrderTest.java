@@ -155,8 +155,7 @@ public class OrderTest extends AppTestCase {
 				{ R.id.slid_anote_tv, AnoteActivity.class }, { R.id.slid_set_tv, Set.class } };
 		for (Object[] item : items) {
 			click(home, (Integer) item[0]);
-			assertEquals(((Class<?>) item[1]).getName(),
-					shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			started(home, (Class<?>) item[1]);
 		}
 		click(home, R.id.icon_l);
 		assertFalse(home.findViewById(R.id.login_fl).isShown());

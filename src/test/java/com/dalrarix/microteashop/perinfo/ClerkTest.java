@@ -41,9 +41,7 @@ public class ClerkTest extends AppTestCase {
 		click(home, R.id.login_fl);
 		PersonalInfoActivity info = next(home, PersonalInfoActivity.class);
 		click(info, R.id.clerkManage_rl);
-		Intent intent = shadowOf(info).getNextStartedActivity();
-		assertEquals(ClerkManageActivity.class.getName(), intent.getComponent().getClassName());
-		list = Robolectric.buildActivity(ClerkManageActivity.class, intent).setup();
+		list = Robolectric.buildActivity(ClerkManageActivity.class, started(info, ClerkManageActivity.class)).setup();
 		settle();
 		return list.get();
 	}

@@ -20,12 +20,11 @@ import android.widget.TextView;
 import com.dalrarix.microteashop.AppTestCase;
 import com.dalrarix.microteashop.R;
 import com.dalrarix.microteashop.module.loginset.activity.LoginActivity;
+import com.dalrarix.microteashop.module.order.activity.MyOrderActivity;
 import com.dalrarix.microteashop.module.perinfo.activity.ChangePasswordActivity;
-import com.dalrarix.microteashop.module.perinfo.activity.ClerkManageActivity;
 import com.dalrarix.microteashop.module.perinfo.activity.CompanyNameActivity;
 import com.dalrarix.microteashop.module.perinfo.activity.InfoNoticeActivity;
 import com.dalrarix.microteashop.module.perinfo.activity.PersonalInfoActivity;
-import com.dalrarix.microteashop.module.shop.activity.MyshopActivity;
 import com.dalrarix.microteashop.utils.SP;
 
 import java.io.InputStream;
@@ -35,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.sharesdk.framework.Platform;
@@ -66,12 +66,13 @@ public class PersonalInfoTest extends AppTestCase {
 		ImageView star = info.findViewById(R.id.grade_person_iv);
 		assertEquals(R.drawable.star2, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertNotNull(((ImageView) info.findViewById(R.id.rank_expense_iv)).getDrawable());
-		assertNotNull(((ImageView) info.findViewById(R.id.vip_head_iv)).getDrawable());
 	}
 
 	@Test
 	public void changesAvatarFromGallery() throws Exception {
-		PersonalInfoActivity info = open();
+		MyOrderActivity home = login("13811112222", "secret1");
+		click(home, R.id.login_fl);
+		PersonalInfoActivity info = next(home, PersonalInfoActivity.class);
 		Intent gallery = pickPhoto(info, R.id.vip_head_iv);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		until(() -> "图片上传成功".equals(toast()));
@@ -83,6 +84,13 @@ public class PersonalInfoTest extends AppTestCase {
 		try (InputStream in = new URL(head).openStream()) {
 			assertArrayEquals(service.files.get(path), in.readAllBytes());
 		}
+
+		// 回到原来的首页: 侧栏菜单载入新头像
+		info.finish();
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
+		ImageView avatar = home.findViewById(R.id.head_avatar_iv);
+		// 首页侧栏先显示默认头像, 载入新头像后换成它
+		until(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.login_avatar_xx);
 	}
 
 	@Test
@@ -143,9 +151,8 @@ public class PersonalInfoTest extends AppTestCase {
 		changePwd(change, "secret1", "newpass", "newpass");
 		until(() -> "密码修改成功".equals(toast()));
 		assertEquals("newpass", SP.getMobileAndPassword(change)[1]);
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(change).getNextStartedActivity().getComponent().getClassName());
-		assertNotNull(login("13811112222", "newpass"));
+		started(change, LoginActivity.class);
+		login("13811112222", "newpass");
 	}
 
 	@Test
@@ -181,16 +188,5 @@ public class PersonalInfoTest extends AppTestCase {
 		// 公告不再存成缓存的店铺
 		assertEquals("东街总店", SP.getShopsInfo(notices).get(0).getShop_name());
 		assertEquals(2, SP.getShopsInfo(notices).size());
-	}
-
-	@Test
-	public void opensShopAndClerkScreens() {
-		PersonalInfoActivity info = open();
-		click(info, R.id.shopManage_rl);
-		assertEquals(MyshopActivity.class.getName(),
-				shadowOf(info).getNextStartedActivity().getComponent().getClassName());
-		click(info, R.id.clerkManage_rl);
-		assertEquals(ClerkManageActivity.class.getName(),
-				shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 	}
 }

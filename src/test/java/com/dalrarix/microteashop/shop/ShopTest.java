@@ -68,9 +68,7 @@ public class ShopTest extends AppTestCase {
 		click(home, R.id.login_fl);
 		PersonalInfoActivity info = next(home, PersonalInfoActivity.class);
 		click(info, R.id.shopManage_rl);
-		Intent intent = shadowOf(info).getNextStartedActivity();
-		assertEquals(MyshopActivity.class.getName(), intent.getComponent().getClassName());
-		shops = Robolectric.buildActivity(MyshopActivity.class, intent).setup();
+		shops = Robolectric.buildActivity(MyshopActivity.class, started(info, MyshopActivity.class)).setup();
 		ListView lv = shops.get().findViewById(R.id.shop_lv);
 		until(() -> lv.getAdapter() != null);
 		settle();
@@ -132,6 +130,9 @@ public class ShopTest extends AppTestCase {
 				shadowOf(branch.findViewById(R.id.shop_type_iv).getBackground()).getCreatedFromResId());
 		assertEquals(2, SP.getShopsInfo(list).size());
 		assertEquals("http://teaservice.test/Uploads/wcd/shop_71.png", SP.getShopBarcode(list));
+		// 刷新和加载更多都关着: 第一个店铺上面只有一条分隔线, 不留空带
+		ListView lv = list.findViewById(R.id.shop_lv);
+		assertEquals(lv.getDividerHeight(), lv.getChildAt(lv.getHeaderViewsCount()).getTop());
 	}
 
 	@Test
@@ -208,8 +209,7 @@ public class ShopTest extends AppTestCase {
 		assertEquals(PAGE + "72.html", shadowOf(qr).getNextStartedActivity().getStringExtra("urlStr"));
 
 		option(list, 1, R.id.inventory_ll);
-		Intent stock = shadowOf(list).getNextStartedActivity();
-		assertEquals(InventoryActivity.class.getName(), stock.getComponent().getClassName());
+		Intent stock = started(list, InventoryActivity.class);
 		assertEquals("72", stock.getStringExtra("shop_id"));
 		assertEquals("西街分店", stock.getStringExtra("shop_name"));
 	}

@@ -211,9 +211,7 @@ public class VipTest extends AppTestCase {
 		serve("vip-seed.json");
 		MyOrderActivity home = login("13811112222", "secret1");
 		home.findViewById(R.id.slid_vip_Rel).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertEquals(MyVipActivity.class.getName(), intent.getComponent().getClassName());
-		vips = Robolectric.buildActivity(MyVipActivity.class, intent).setup();
+		vips = Robolectric.buildActivity(MyVipActivity.class, started(home, MyVipActivity.class)).setup();
 		settle();
 		return vips.get();
 	}

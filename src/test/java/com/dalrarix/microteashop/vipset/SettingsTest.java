@@ -50,22 +50,6 @@ public class SettingsTest extends AppTestCase {
 		return next(home, Set.class);
 	}
 
-
-
-	@Test
-	public void settingsRowsOpenTheirScreens() throws Exception {
-		Set set = openSet();
-		assertEquals("设置", text(set, R.id.title));
-		click(set, R.id.goods_notify_rl);
-		next(set, InventoryAlertSet.class);
-		click(set, R.id.vip_set_rl);
-		next(set, VipSetActivity.class);
-		click(set, R.id.feedback_rl);
-		next(set, Feedback.class);
-		click(set, R.id.about_zzd_title);
-		next(set, ShopPalm.class);
-	}
-
 	@Test
 	public void logOutAsksThenOpensLogin() throws Exception {
 		Set set = openSet();

@@ -472,6 +472,7 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 	@Override
 	public void onResume() {
 		userExtra = SP.getUserExtra(this);
+		user = SP.getUserInfo(this);
 		doPost_MyOrderShopList();
 		logoOrder();
 		super.onResume();
