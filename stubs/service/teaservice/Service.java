@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -117,7 +116,7 @@ public class Service {
 			text = new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8);
 		} else {
 			InputStream in = Service.class.getClassLoader().getResourceAsStream(seed);
-			text = new String(readAll(in), StandardCharsets.UTF_8);
+			text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		Service s = new Service((JSONObject) relativeDates(JSON.parseObject(text)));
 		s.listen();
@@ -379,7 +378,7 @@ public class Service {
 	}
 
 	private static void readBody(HttpExchange ex, Req req) throws Exception {
-		byte[] body = readAll(ex.getRequestBody());
+		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
 			byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.UTF_8);
@@ -423,17 +422,6 @@ public class Service {
 			return i;
 		}
 		return -1;
-	}
-
-	static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	// ---------------------------------------------------------------- https:// 经 CONNECT 隧道到本机的 HttpsServer
@@ -501,7 +489,7 @@ public class Service {
 		Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "teaservice", "-keyalg", "RSA", "-keysize",
 				"2048", "-dname", "CN=teaservice", "-validity", "3650", "-storetype", "PKCS12", "-storepass",
 				"teaservice", "-keypass", "teaservice", "-keystore", store.getPath()).redirectErrorStream(true).start();
-		readAll(p.getInputStream());
+		p.getInputStream().readAllBytes();
 		p.waitFor();
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (InputStream in = Files.newInputStream(store.toPath())) {

@@ -67,7 +67,7 @@ public class AbHttpUtil {
 					out.close();
 					status = conn.getResponseCode();
 					InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-					body = in == null ? "" : new String(readAll(in), "UTF-8");
+					body = in == null ? "" : new String(in.readAllBytes(), "UTF-8");
 					conn.disconnect();
 				} catch (Exception e) {
 					error = e;
@@ -139,16 +139,5 @@ public class AbHttpUtil {
 			}
 		}
 		return false;
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }

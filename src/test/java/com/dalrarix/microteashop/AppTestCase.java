@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalrarix.microteashop.module.loginset.activity.LoginActivity;
 import com.dalrarix.microteashop.module.order.activity.MyOrderActivity;
+import com.dalrarix.microteashop.module.perinfo.activity.PersonalInfoActivity;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -139,6 +140,12 @@ public abstract class AppTestCase {
 	/** 启动 activity 打开的下一个界面 */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
 		return Robolectric.buildActivity(type, started(from, type)).setup().get();
+	}
+
+	/** 点首页侧栏的头部, 进入个人信息 */
+	protected static PersonalInfoActivity personalInfo(Activity home) {
+		click(home, R.id.login_fl);
+		return next(home, PersonalInfoActivity.class);
 	}
 
 	/** 在登录界面登录, 返回登录后打开的首页 */

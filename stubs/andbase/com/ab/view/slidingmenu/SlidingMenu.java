@@ -2,7 +2,7 @@
  * Stand-in for the SlidingMenu bundled in AndBase: attachToActivity puts the activity's
  * content inside this layout and the menu view beside it, on the left; showMenu slides the content
  * right by the menu's width and shows the menu, showContent hides it again, toggle switches.
- * The other setters keep their values.
+ * The setters for gestures, shadow and animation have no effect here.
  */
 package com.ab.view.slidingmenu;
 
@@ -26,44 +26,36 @@ public class SlidingMenu extends RelativeLayout {
 	}
 
 	private View menuView, above;
-	private int mode, touchModeAbove, behindWidth, shadowWidth, shadowDrawable, behindOffset;
-	private float fadeDegree;
-	private CanvasTransformer transformer;
+	private int behindWidth;
 
 	public SlidingMenu(Context context) {
 		super(context);
-	}
-
-	public void setMode(int mode) {
-		this.mode = mode;
-	}
-
-	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
 	}
 
 	public void setBehindWidth(int behindWidth) {
 		this.behindWidth = behindWidth;
 	}
 
+	// 以下设置只影响真菜单的手势、阴影和动画, 替身里没有作用
+	public void setMode(int mode) {
+	}
+
+	public void setTouchModeAbove(int touchModeAbove) {
+	}
+
 	public void setShadowWidthRes(int resId) {
-		this.shadowWidth = getResources().getDimensionPixelSize(resId);
 	}
 
 	public void setShadowDrawable(int resId) {
-		this.shadowDrawable = resId;
 	}
 
 	public void setBehindOffsetRes(int resId) {
-		this.behindOffset = getResources().getDimensionPixelSize(resId);
 	}
 
 	public void setFadeDegree(float fadeDegree) {
-		this.fadeDegree = fadeDegree;
 	}
 
 	public void setBehindCanvasTransformer(CanvasTransformer transformer) {
-		this.transformer = transformer;
 	}
 
 	public void attachToActivity(Activity activity, int slideStyle) {

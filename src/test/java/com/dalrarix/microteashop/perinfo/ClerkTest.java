@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 
 import com.dalrarix.microteashop.AppTestCase;
 import com.dalrarix.microteashop.R;
-import com.dalrarix.microteashop.module.order.activity.MyOrderActivity;
 import com.dalrarix.microteashop.module.perinfo.activity.AddClerkActivity;
 import com.dalrarix.microteashop.module.perinfo.activity.ClerkManageActivity;
 import com.dalrarix.microteashop.module.perinfo.activity.EditClerkActivity;
@@ -37,9 +36,7 @@ public class ClerkTest extends AppTestCase {
 	/** 登录, 首页侧栏的头像 -> 个人信息 -> 店员管理 */
 	private ClerkManageActivity openList() throws Exception {
 		serve("test-seed.json");
-		MyOrderActivity home = login("13811112222", "secret1");
-		click(home, R.id.login_fl);
-		PersonalInfoActivity info = next(home, PersonalInfoActivity.class);
+		PersonalInfoActivity info = personalInfo(login("13811112222", "secret1"));
 		click(info, R.id.clerkManage_rl);
 		list = Robolectric.buildActivity(ClerkManageActivity.class, started(info, ClerkManageActivity.class)).setup();
 		settle();
@@ -97,7 +94,7 @@ public class ClerkTest extends AppTestCase {
 	@Test
 	public void listShowsTheHostsClerks() throws Exception {
 		ClerkManageActivity a = openList();
-		assertEquals("店员管理", text(a.getWindow().getDecorView(), R.id.title));
+		assertEquals("店员管理", text(a, R.id.title));
 		assertEquals(1, ((ListView) a.findViewById(R.id.clerk_list)).getAdapter().getCount());
 		assertEquals("店长甲/13700000001/东街总店/店长", row(a, 0));
 	}
@@ -118,21 +115,16 @@ public class ClerkTest extends AppTestCase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertTrue(sms.getDataString().startsWith("smsto:") && sms.getDataString().endsWith("13700000001"));
 
-		tapRow(a, 0);
-		shownDialog(R.id.clerk_edit).findViewById(R.id.clerk_edit).performClick();
-		EditClerkActivity edit = next(a, EditClerkActivity.class);
-		assertEquals("店长甲", text(edit.getWindow().getDecorView(), R.id.clerkedit_name_et));
-		assertEquals("13700000001", text(edit.getWindow().getDecorView(), R.id.clerkedit_mobile_et));
-		assertEquals("东街总店", text(edit.getWindow().getDecorView(), R.id.clerkedit_store_tv));
-		assertEquals("店长", text(edit.getWindow().getDecorView(), R.id.clerkedit_grade_tv));
+		EditClerkActivity edit = openEdit(a);
+		assertEquals("店长甲", text(edit, R.id.clerkedit_name_et));
+		assertEquals("13700000001", text(edit, R.id.clerkedit_mobile_et));
+		assertEquals("东街总店", text(edit, R.id.clerkedit_store_tv));
+		assertEquals("店长", text(edit, R.id.clerkedit_grade_tv));
 	}
 
 	@Test
 	public void addClerkWithPhotoStoreAndLevel() throws Exception {
-		ClerkManageActivity a = openList();
-		click(a, R.id.icon_r);
-		AddClerkActivity add = next(a, AddClerkActivity.class);
-		settle();
+		AddClerkActivity add = openAdd();
 		Map<String, String> sent = record("Man/addman");
 		photo(add, R.id.clerk_head_iv);
 		pick(add, R.id.store_tv, 1);
@@ -146,17 +138,14 @@ public class ClerkTest extends AppTestCase {
 		assertTrue(sent.get("head").startsWith("/Uploads/head/"));
 		assertTrue(service.files.containsKey(sent.get("head")));
 
-		a = backToList();
+		ClerkManageActivity a = backToList();
 		assertEquals(2, ((ListView) a.findViewById(R.id.clerk_list)).getAdapter().getCount());
 		assertEquals("新店员/15800000009/西街分店/店员", row(a, 1));
 	}
 
 	@Test
 	public void addRefusesShortAndTakenMobiles() throws Exception {
-		ClerkManageActivity a = openList();
-		click(a, R.id.icon_r);
-		AddClerkActivity add = next(a, AddClerkActivity.class);
-		settle();
+		AddClerkActivity add = openAdd();
 		pick(add, R.id.store_tv, 0);
 		pick(add, R.id.clerk_grade_tv, 1);
 		type(add, R.id.clerk_name_et, "小李");
@@ -171,6 +160,15 @@ public class ClerkTest extends AppTestCase {
 		settle();
 		assertEquals("该手机号已是店员", toast());
 		assertEquals(1, ((ListView) backToList().findViewById(R.id.clerk_list)).getAdapter().getCount());
+	}
+
+	/** 从列表右上角进入添加 */
+	private AddClerkActivity openAdd() throws Exception {
+		ClerkManageActivity a = openList();
+		click(a, R.id.icon_r);
+		AddClerkActivity add = next(a, AddClerkActivity.class);
+		settle();
+		return add;
 	}
 
 	/** 从列表进入编辑 */

@@ -50,9 +50,7 @@ public class PersonalInfoTest extends AppTestCase {
 
 	/** 登录后点侧滑菜单的头部进入个人信息 */
 	private PersonalInfoActivity open() {
-		Activity home = login("13811112222", "secret1");
-		click(home, R.id.login_fl);
-		return next(home, PersonalInfoActivity.class);
+		return personalInfo(login("13811112222", "secret1"));
 	}
 
 
@@ -71,8 +69,7 @@ public class PersonalInfoTest extends AppTestCase {
 	@Test
 	public void changesAvatarFromGallery() throws Exception {
 		MyOrderActivity home = login("13811112222", "secret1");
-		click(home, R.id.login_fl);
-		PersonalInfoActivity info = next(home, PersonalInfoActivity.class);
+		PersonalInfoActivity info = personalInfo(home);
 		Intent gallery = pickPhoto(info, R.id.vip_head_iv);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		until(() -> "图片上传成功".equals(toast()));

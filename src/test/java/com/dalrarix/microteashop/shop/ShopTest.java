@@ -64,9 +64,7 @@ public class ShopTest extends AppTestCase {
 
 	/** 登录, 侧滑菜单的头部进入个人信息, 再点店铺管理 */
 	private MyshopActivity openShops() {
-		Activity home = login("13811112222", "secret1");
-		click(home, R.id.login_fl);
-		PersonalInfoActivity info = next(home, PersonalInfoActivity.class);
+		PersonalInfoActivity info = personalInfo(login("13811112222", "secret1"));
 		click(info, R.id.shopManage_rl);
 		shops = Robolectric.buildActivity(MyshopActivity.class, started(info, MyshopActivity.class)).setup();
 		ListView lv = shops.get().findViewById(R.id.shop_lv);
@@ -117,7 +115,7 @@ public class ShopTest extends AppTestCase {
 	@Test
 	public void listsMyShops() {
 		MyshopActivity list = openShops();
-		assertEquals("我的店铺", text(list.getWindow().getDecorView(), R.id.title));
+		assertEquals("我的店铺", text(list, R.id.title));
 		View main = row(list, 0);
 		assertEquals("东街总店", text(main, R.id.shop_tv));
 		assertEquals("057100000071", text(main, R.id.item_phone_tv));
@@ -140,7 +138,7 @@ public class ShopTest extends AppTestCase {
 		MyshopActivity list = openShops();
 		click(list, R.id.add_iv);
 		AddStoreActivity add = next(list, AddStoreActivity.class);
-		assertEquals("添加店铺", text(add.getWindow().getDecorView(), R.id.title));
+		assertEquals("添加店铺", text(add, R.id.title));
 		click(add, R.id.add_shop_btn);
 		assertEquals("店铺名称不能为空", toast());
 		assertFalse(add.isFinishing());
@@ -150,7 +148,7 @@ public class ShopTest extends AppTestCase {
 		type(add, R.id.shop_et, "南湖茶坊");
 		type(add, R.id.shop_phone_et, "057112345678");
 		pickRegion(add, R.id.shop_address_tv, 1);
-		assertEquals("浙江省杭州市西湖区", text(add.getWindow().getDecorView(), R.id.shop_address_tv));
+		assertEquals("浙江省杭州市西湖区", text(add, R.id.shop_address_tv));
 		type(add, R.id.shop_addresswrite_tv, "南山路9号");
 		type(add, R.id.shop_summary_et, "湖边茶坊");
 		click(add, R.id.branch_shop_cb);
@@ -203,7 +201,7 @@ public class ShopTest extends AppTestCase {
 		MyshopActivity list = openShops();
 		option(list, 1, R.id.qr_code_ll);
 		QRCodeActivity qr = next(list, QRCodeActivity.class);
-		assertEquals("西街分店", text(qr.getWindow().getDecorView(), R.id.code_name));
+		assertEquals("西街分店", text(qr, R.id.code_name));
 		showsQrOf(qr, "72");
 		click(qr, R.id.shop_preview_btn);
 		assertEquals(PAGE + "72.html", shadowOf(qr).getNextStartedActivity().getStringExtra("urlStr"));
@@ -269,7 +267,7 @@ public class ShopTest extends AppTestCase {
 		QRCodeActivity qr = openQrCode();
 		click(qr, R.id.shop_preview_btn);
 		QRPreviewActivity preview = next(qr, QRPreviewActivity.class);
-		assertEquals("东街总店", text(preview.getWindow().getDecorView(), R.id.title));
+		assertEquals("东街总店", text(preview, R.id.title));
 		WebView web = preview.findViewById(R.id.qrview_wb);
 		assertEquals(PAGE + "71.html", shadowOf(web).getLastLoadedUrl());
 	}

@@ -49,9 +49,7 @@ public class StockTest extends AppTestCase {
 
 	/** 登录, 个人信息, 店铺管理, 点第 i 个店铺, 选项里的库存 */
 	private InventoryActivity openShopStock(int i) {
-		Activity home = login("13811112222", "secret1");
-		click(home, R.id.login_fl);
-		PersonalInfoActivity info = next(home, PersonalInfoActivity.class);
+		PersonalInfoActivity info = personalInfo(login("13811112222", "secret1"));
 		click(info, R.id.shopManage_rl);
 		MyshopActivity shops = next(info, MyshopActivity.class);
 		ListView lv = shops.findViewById(R.id.shop_lv);
