@@ -217,16 +217,15 @@ public class ShopTest extends AppTestCase {
 		MyshopActivity list = openShops();
 		option(list, 0, R.id.editShop_ll);
 		ShopEditActivity edit = next(list, ShopEditActivity.class);
-		View v = edit.getWindow().getDecorView();
-		assertEquals("店铺编辑", text(v, R.id.title));
-		assertEquals("东街总店", text(v, R.id.shop_et));
-		assertEquals("浙江省杭州市西湖区", text(v, R.id.shopedit_address_et));
-		assertEquals("东街1号", text(v, R.id.shopedit_addresswrite_et));
-		assertEquals("总店", text(v, R.id.shopedit_summary_et));
+		assertEquals("店铺编辑", text(edit, R.id.title));
+		assertEquals("东街总店", text(edit, R.id.shop_et));
+		assertEquals("浙江省杭州市西湖区", text(edit, R.id.shopedit_address_et));
+		assertEquals("东街1号", text(edit, R.id.shopedit_addresswrite_et));
+		assertEquals("总店", text(edit, R.id.shopedit_summary_et));
 		assertTrue(((CheckBox) edit.findViewById(R.id.mainedit_shop_cb)).isChecked());
 
 		pickRegion(edit, R.id.shopedit_address_et, 0);
-		assertEquals("浙江省杭州市上城区", text(v, R.id.shopedit_address_et));
+		assertEquals("浙江省杭州市上城区", text(edit, R.id.shopedit_address_et));
 		type(edit, R.id.shop_et, "东街旗舰店");
 		type(edit, R.id.shopedit_phone_et, "057199990000");
 		click(edit, R.id.edit_shop_btn);
@@ -249,15 +248,14 @@ public class ShopTest extends AppTestCase {
 	@Test
 	public void showsQrCodeAndPicksShop() {
 		QRCodeActivity qr = openQrCode();
-		View v = qr.getWindow().getDecorView();
-		assertEquals("二维码", text(v, R.id.title));
-		assertEquals("东街总店", text(v, R.id.code_name));
+		assertEquals("二维码", text(qr, R.id.title));
+		assertEquals("东街总店", text(qr, R.id.code_name));
 		showsQrOf(qr, "71");
 		click(qr, R.id.icon_r);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView shopList = pop.getContentView().findViewById(R.id.pub_list);
 		shopList.performItemClick(null, 1, 1);
-		assertEquals("西街分店", text(v, R.id.code_name));
+		assertEquals("西街分店", text(qr, R.id.code_name));
 		showsQrOf(qr, "72");
 		assertFalse(pop.isShowing());
 	}

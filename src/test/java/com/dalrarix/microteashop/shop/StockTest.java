@@ -100,11 +100,10 @@ public class StockTest extends AppTestCase {
 	@Test
 	public void seesAllShopsStock() {
 		InventmainActivity stock = openStock();
-		View v = stock.getWindow().getDecorView();
-		assertEquals("全部", text(v, R.id.invent_shop_tv));
-		assertEquals("12种", text(v, R.id.sum_invent_tv));
-		assertEquals("￥19,400.00", text(v, R.id.sum_sale_tv));
-		assertEquals("3", text(v, R.id.short_tv));
+		assertEquals("全部", text(stock, R.id.invent_shop_tv));
+		assertEquals("12种", text(stock, R.id.sum_invent_tv));
+		assertEquals("￥19,400.00", text(stock, R.id.sum_sale_tv));
+		assertEquals("3", text(stock, R.id.short_tv));
 		assertEquals(Arrays.asList("安溪铁观音", "￥150.00", "12袋", "28袋", "浓香"),
 				rowText(stock, R.id.inventgoods_lv, 0));
 		assertEquals(12, rows(stock, R.id.inventgoods_lv).size());
@@ -150,9 +149,8 @@ public class StockTest extends AppTestCase {
 		assertEquals("西街分店", ((ShopEntity) shops.getItemAtPosition(2)).getShop_name());
 		shops.performItemClick(null, 2, 2);
 		settle();
-		View v = stock.getWindow().getDecorView();
-		assertEquals("西街分店", text(v, R.id.invent_shop_tv));
-		assertEquals("3种", text(v, R.id.sum_invent_tv));
+		assertEquals("西街分店", text(stock, R.id.invent_shop_tv));
+		assertEquals("3种", text(stock, R.id.sum_invent_tv));
 		assertEquals(Arrays.asList("西湖龙井", "武夷岩茶", "安溪铁观音"), names(stock, R.id.inventgoods_lv));
 		assertEquals(R.drawable.list_asc1, drawn(stock, R.id.invent1_iv));
 	}
@@ -160,11 +158,10 @@ public class StockTest extends AppTestCase {
 	@Test
 	public void oneShopStockLoadsMoreAndSearches() {
 		InventoryActivity stock = openShopStock(0);
-		View v = stock.getWindow().getDecorView();
-		assertEquals("东街总店", text(v, R.id.inventory_shop_tv));
-		assertEquals("12", text(v, R.id.account_income_tv));
-		assertEquals("￥16,080.00", text(v, R.id.account_pay_tv));
-		assertEquals("3", text(v, R.id.profit_tv));
+		assertEquals("东街总店", text(stock, R.id.inventory_shop_tv));
+		assertEquals("12", text(stock, R.id.account_income_tv));
+		assertEquals("￥16,080.00", text(stock, R.id.account_pay_tv));
+		assertEquals("3", text(stock, R.id.profit_tv));
 		assertEquals(Arrays.asList("安溪铁观音", "￥150.00", "10袋", "8袋", "浓香"),
 				rowText(stock, R.id.goods_lv, 0));
 
