@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's web service (/index.php/Wtea/...), test side only: a small
  * com.sun.net.httpserver server on a free loopback port with its data in memory, loaded from a
- * seed JSON file. start() also sets the JVM's proxy settings (http.proxyHost / http.proxyPort,
- * and https.proxyHost / https.proxyPort for the few https:// addresses) so that every request of
- * the app reaches it, whatever host the app names. It stands in for the SMS gateway by logging
+ * seed JSON file. start() also sets the JVM's proxy settings (http.proxyHost / http.proxyPort for
+ * pictures, https.proxyHost / https.proxyPort for the service's https:// addresses) so that every
+ * request of the app reaches it, whatever host the app names; plain lists what came without TLS. It stands in for the SMS gateway by logging
  * each code it sends (smsLog). Replies are always HTTP 200 {"state":int,"result":...}.
  */
 package teaservice;
@@ -15,6 +15,7 @@ import com.dalrarix.microteashop.utils.Code;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -91,6 +92,7 @@ public class Service {
 	public final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	public final List<String> smsLog = Collections.synchronizedList(new ArrayList<String>());
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	public final List<String> plain = Collections.synchronizedList(new ArrayList<String>());
 	public int port;
 	private HttpServer http;
 	private HttpsServer https;
@@ -360,6 +362,9 @@ public class Service {
 		req.path = path.substring(at + PREFIX.length()).replaceAll("/+$", "");
 		readBody(ex, req);
 		requests.add(req.path);
+		if (!(ex instanceof HttpsExchange)) {
+			plain.add(req.path);
+		}
 		Handler h = routes.get(req.path + "#" + req.get("type"));
 		if (h == null) {
 			h = routes.get(req.path);

@@ -17,6 +17,7 @@ import com.dalrarix.microteashop.module.loginset.activity.LoginActivity;
 import com.dalrarix.microteashop.module.order.activity.MyOrderActivity;
 import com.dalrarix.microteashop.module.perinfo.activity.PersonalInfoActivity;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,10 +42,12 @@ public abstract class AppTestCase {
 		return service;
 	}
 
+	/** 停止服务替身; 发给服务的请求都应经 TLS */
 	@After
 	public void stopService() {
 		if (service != null) {
 			service.stop();
+			assertEquals("sent without TLS", Collections.emptyList(), service.plain);
 		}
 	}
 

@@ -347,7 +347,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			params.put("endnum", String.valueOf(endnum));
 			params.put("order", sortType);
 			params.put("order_type",order_type);
-			mAbHttpUtil.post("http://mobile.shop-api.example/index.php/Wtea/Stock/getstocklist", params,
+			mAbHttpUtil.post("https://mobile.shop-api.example/index.php/Wtea/Stock/getstocklist", params,
 					new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String content) {
@@ -469,7 +469,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			params.put("access_token",Code.accessToken(info[0], info[1],user.getUserid())) ;		
 			params.put("userid",user.getUserid());
 			params.put("host_id",userExtra.getHost_id());			
-			mAbHttpUtil.post("http://mobile.shop-api.example/index.php/Wtea/Shop/getshoplist", params,
+			mAbHttpUtil.post("https://mobile.shop-api.example/index.php/Wtea/Shop/getshoplist", params,
 					new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String content) {

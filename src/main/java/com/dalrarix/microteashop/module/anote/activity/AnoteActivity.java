@@ -396,7 +396,7 @@ public class AnoteActivity extends BaseActivity implements OnClickListener,OnTou
 			params.put("userid", user.getUserid());
 			params.put("host_id", userExtra.getHost_id());
 
-			mAbHttpUtil.post("http://mobile.teashop.example/index.php/Wtea/Out/getouttypelist", params,
+			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Out/getouttypelist", params,
 					new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String content) {
@@ -449,7 +449,7 @@ public class AnoteActivity extends BaseActivity implements OnClickListener,OnTou
 			params.put("pay_status", money_type);
 			params.put("out_res", remark_et.getText().toString());
 
-			mAbHttpUtil.post("http://mobile.teashop.example/index.php/Wtea/Out/addout", params,
+			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Out/addout", params,
 					new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String content) {
@@ -495,7 +495,7 @@ public class AnoteActivity extends BaseActivity implements OnClickListener,OnTou
 			params.put("userid", user.getUserid());
 			params.put("host_id", userExtra.getHost_id());
 
-			mAbHttpUtil.post("http://mobile.teashop.example/index.php/Wtea/Shop/getshoplist", params,
+			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Shop/getshoplist", params,
 					new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String content) {

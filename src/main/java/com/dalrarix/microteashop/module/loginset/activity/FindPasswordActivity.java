@@ -127,7 +127,7 @@ public class FindPasswordActivity extends AbActivity implements View.OnClickList
 			params = new AbRequestParams();
 			params.put("mobile", mobile);
 			params.put("checktype", "editpwd");
-			mAbHttpUtil.post("http://mobile.shop.example/index.php/Wtea/Sms/sendsms", params,
+			mAbHttpUtil.post("https://mobile.shop.example/index.php/Wtea/Sms/sendsms", params,
 					new AbStringHttpResponseListener() {
 						// 获取数据成功会调用这里
 						public void onSuccess(int statusCode, String content) {
@@ -175,7 +175,7 @@ public class FindPasswordActivity extends AbActivity implements View.OnClickList
 			params = new AbRequestParams();
 			params.put("mobile", mobile);
 			params.put("checknum", code);
-			mAbHttpUtil.post("http://mobile.shop.example/index.php/Wtea/Sms/checksms", params,
+			mAbHttpUtil.post("https://mobile.shop.example/index.php/Wtea/Sms/checksms", params,
 					new AbStringHttpResponseListener() {
 						// 获取数据成功会调用这里
 						public void onSuccess(int statusCode, String content) {

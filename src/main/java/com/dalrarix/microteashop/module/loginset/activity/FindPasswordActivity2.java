@@ -102,7 +102,7 @@ public class FindPasswordActivity2 extends BaseActivity implements View.OnClickL
 			params.put("password", password);
 			params.put("checknum", checknum);
 			
-			mAbHttpUtil.post("http://mobile.shop.example/index.php/Wtea/User/forgetpwd", params,
+			mAbHttpUtil.post("https://mobile.shop.example/index.php/Wtea/User/forgetpwd", params,
 					new AbStringHttpResponseListener() {
 						// 获取数据成功会调用这里
 						public void onSuccess(int statusCode, String content) {

@@ -93,7 +93,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener {
         login_status_tv = (TextView) v.findViewById(R.id.login_status_tv);
         
         if (user != null) {
-            if (user.getHead().contains("http://")) {
+            if (user.getHead().contains("://")) {
                 App.imageLoader.displayImage(user.getHead(), head_avatar_iv, App.options);
             } else {
                 App.imageLoader.displayImage("http://tea.example" + user.getHead(), head_avatar_iv, App.options);
@@ -115,7 +115,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener {
                 showToast(R.string.error_input_pwd);
             } else {
                 Widget.withDrawKeyboard(this);
-                doPost_login("http://mobile.example/index.php/Wtea/User/login", pNum, pPsw);
+                doPost_login("https://mobile.example/index.php/Wtea/User/login", pNum, pPsw);
             }
             break;
             
@@ -174,7 +174,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener {
                     user = JSON.parseObject(result, UserEntity.class);
                     SP.saveUserInfo(LoginActivity.this, user);
                     SP.saveMobileAndPassword(LoginActivity.this, mobile, password, "0");
-                    doPost_userExtra("http://mobile.example/index.php/Wtea/User/getother", mobile, password);
+                    doPost_userExtra("https://mobile.example/index.php/Wtea/User/getother", mobile, password);
                     showMenu();
                 } else if (resp.getState() == 1) {
                     showToast(resp.getResult());
@@ -217,7 +217,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener {
                     userExtra = JSON.parseObject(resp.getResult(), UserExtraEntity.class);
                     SP.saveUserExtra(LoginActivity.this, userExtra);
                     if (SP.getUserExtra(LoginActivity.this) != null) {
-                        doPost_shops("http://mobile.example/index.php/Wtea/Shop/getshoplist", mobile, password);
+                        doPost_shops("https://mobile.example/index.php/Wtea/Shop/getshoplist", mobile, password);
                     } else {
                         showToast("网络连接失败");
                     }

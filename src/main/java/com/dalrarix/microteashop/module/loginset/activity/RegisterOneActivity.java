@@ -131,7 +131,7 @@ public class RegisterOneActivity extends AbActivity implements View.OnClickListe
             resp = null;
             params = new AbRequestParams();
             params.put("mobile", mobile);
-            mAbHttpUtil.post("http://mobile.example/index.php/Wtea/Sms/sendsms", params, new AbStringHttpResponseListener() {
+            mAbHttpUtil.post("https://mobile.example/index.php/Wtea/Sms/sendsms", params, new AbStringHttpResponseListener() {
 
                 @Override
                 public void onSuccess(int statusCode, String content) {
@@ -178,7 +178,7 @@ public class RegisterOneActivity extends AbActivity implements View.OnClickListe
             params = new AbRequestParams();
             params.put("mobile", mobile);
             params.put("checknum", code);
-            mAbHttpUtil.post("http://mobile.example/index.php/Wtea/Sms/checksms", params, new AbStringHttpResponseListener() {
+            mAbHttpUtil.post("https://mobile.example/index.php/Wtea/Sms/checksms", params, new AbStringHttpResponseListener() {
 
                 @Override
                 public void onSuccess(int statusCode, String content) {

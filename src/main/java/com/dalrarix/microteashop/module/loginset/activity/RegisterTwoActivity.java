@@ -122,7 +122,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnTouchLis
             params.put("password", password) ;//密码
             params.put("host_company", host_company) ;//服务商老板名称
             params.put("checknum", checknum) ;//验证码
-            mAbHttpUtil.post("http://mobile.teashop.example/index.php/Wtea/User/register", params,
+            mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/User/register", params,
                     new AbStringHttpResponseListener() {
                         @Override
                         public void onSuccess (int statusCode, String content) {

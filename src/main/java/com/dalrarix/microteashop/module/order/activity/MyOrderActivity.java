@@ -246,7 +246,7 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 	private void logoOrder() {
 		if (info != null) {
 			if ("".equals(info[2])) {
-				if (user.getHead().contains("http://")) {
+				if (user.getHead().contains("://")) {
 					App.imageLoader.displayImage(user.getHead(), head_avatar_iv,
 							App.options);
 				} else {
@@ -255,7 +255,7 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 				}
 				login_status_tv.setText("未登录");
 			} else {
-				if (user.getHead().contains("http://")) {
+				if (user.getHead().contains("://")) {
 					App.imageLoader.displayImage(user.getHead(), head_avatar_iv,
 							App.options);
 				} else {
@@ -646,7 +646,7 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 			params.put("begintime", beginTime);
 			params.put("endtime", endTime);
 
-			mAbHttpUtil.post("http://mobile.teashop.example/index.php/Wtea/Order/getorderlist", params,
+			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Order/getorderlist", params,
 					new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String content) {
@@ -849,7 +849,7 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 			params.put("userid", user.getUserid()); // 登录用户ID
 			params.put("host_id", userExtra.getHost_id());
 
-			mAbHttpUtil.post("http://mobile.teashop.example/index.php/Wtea/Shop/getshoplist", params,
+			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Shop/getshoplist", params,
 					new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String content) {

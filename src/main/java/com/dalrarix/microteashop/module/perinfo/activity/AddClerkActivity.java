@@ -271,7 +271,7 @@ import java.util.Map;
 			params.put("username", clerk_name_et.getText().toString());
 			params.put("mobile", clerk_mobile_et.getText().toString());
 			params.put("man_flag", clerk_type);
-			mAbHttpUtil.post("http://mobile.teashop.example/index.php/Wtea/Man/addman",
+			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Man/addman",
 					params, new AbStringHttpResponseListener() {
 						@Override
 						public void onStart() {
@@ -430,7 +430,7 @@ import java.util.Map;
 
 					File file = CameraUtils.getFile(byData, FILE_SAVEPATH,
 							"pic.jpg");
-					doPost_uploadImg("http://mobile.teashop.example/index.php/Wtea/Upload/addpic",
+					doPost_uploadImg("https://mobile.teashop.example/index.php/Wtea/Upload/addpic",
 							"head", file);
 				}
 				break;
@@ -504,7 +504,7 @@ import java.util.Map;
 			params.put("userid", user.getUserid());
 			params.put("host_id", userExtra.getHost_id());
 			mAbHttpUtil.post(
-					"http://mobile.teashop.example/index.php/Wtea/Shop/getshoplist",
+					"https://mobile.teashop.example/index.php/Wtea/Shop/getshoplist",
 					params, new AbStringHttpResponseListener() {
 						@Override
 						public void onStart() {

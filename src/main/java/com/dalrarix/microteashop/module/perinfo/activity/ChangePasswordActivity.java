@@ -83,7 +83,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 					}
 
 					doPost_changePassword(
-							"http://mobile.teashop.example/index.php/Wtea/User/edituser",
+							"https://mobile.teashop.example/index.php/Wtea/User/edituser",
 							oldOne, newOne, type);
 				} else {
 					showToast(R.string.change_new_pwd_notnull);

@@ -51,7 +51,7 @@ public class ClerkManageActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		men = new ArrayList<ClerkEntity>();
-		doPost_mans("http://mobile.shop.example/index.php/Wtea/Man/getmanlist");
+		doPost_mans("https://mobile.shop.example/index.php/Wtea/Man/getmanlist");
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class ClerkManageActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		userExtra = SP.getUserExtra(this);
-		doPost_mans("http://mobile.shop.example/index.php/Wtea/Man/getmanlist");
+		doPost_mans("https://mobile.shop.example/index.php/Wtea/Man/getmanlist");
 		super.onResume();
 	}
 

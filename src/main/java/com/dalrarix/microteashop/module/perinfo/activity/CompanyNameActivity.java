@@ -57,7 +57,7 @@ public class CompanyNameActivity extends BaseActivity implements
 				showToast(R.string.company_name_campanyname_null);
 				return;
 			}
-			doPost_changeName("http://mobile.shop.example/index.php/Wtea/User/edituser",
+			doPost_changeName("https://mobile.shop.example/index.php/Wtea/User/edituser",
 					getChangeName, type);
 			break;
 		}

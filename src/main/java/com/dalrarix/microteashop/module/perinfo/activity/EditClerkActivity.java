@@ -97,7 +97,7 @@ public class EditClerkActivity extends BaseActivity implements
 		info = SP.getMobileAndPassword(this);
 		shopList = SP.getShopsInfo(this);
 		doPost_EditClerkShopList();
-		if (vipHead.contains("http://")) {
+		if (vipHead.contains("://")) {
 			App.imageLoader.displayImage(vipHead, clerk_head_iv, App.options);
 		} else {
 			App.imageLoader.displayImage(
@@ -393,7 +393,7 @@ public class EditClerkActivity extends BaseActivity implements
 					bmpCompressed.compress(Bitmap.CompressFormat.JPEG, 30, bos);
 					byte[] byData = bos.toByteArray();
 					File file = CameraUtils.getFile(byData, EditClerkActivity.FILE_SAVEPATH, "pic.jpg");
-					doPost_uploadImg("http://mobile.teashop.example/index.php/Wtea/Upload/addpic", "head", file);
+					doPost_uploadImg("https://mobile.teashop.example/index.php/Wtea/Upload/addpic", "head", file);
 				}
 				break;
 			case 1:
@@ -479,7 +479,7 @@ public class EditClerkActivity extends BaseActivity implements
 			params.put("username", clerk_name);
 			params.put("mobile", clerk_mobile);
 			params.put("man_flag", man_flag);
-			mAbHttpUtil.post("http://mobile.teashop.example/index.php/Wtea/Man/updateman", params,
+			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Man/updateman", params,
 					new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String content) {
@@ -528,7 +528,7 @@ public class EditClerkActivity extends BaseActivity implements
 			params.put("access_token", Code.accessToken(info[0], info[1], user.getUserid()));
 			params.put("userid", user.getUserid());
 			params.put("host_id",userExtra.getHost_id());
-			mAbHttpUtil.post("http://mobile.teashop.example/index.php/Wtea/Shop/getshoplist", params,
+			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Shop/getshoplist", params,
 					new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String content) {

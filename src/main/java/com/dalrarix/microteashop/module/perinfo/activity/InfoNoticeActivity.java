@@ -77,7 +77,7 @@ public class InfoNoticeActivity extends BaseActivity {
 		params.put("beginnum", String.valueOf(beginnum));
 		params.put("endnum", String.valueOf(endnum));
 		mAbHttpUtil.post(
-				"http://mobile.shop.example/index.php/Wtea/Notice/getnoticelist",
+				"https://mobile.shop.example/index.php/Wtea/Notice/getnoticelist",
 				params, new AbStringHttpResponseListener() {
 
 					@Override

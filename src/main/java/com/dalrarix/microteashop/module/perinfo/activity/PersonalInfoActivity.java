@@ -85,7 +85,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		username_tv.setMaxLines(1);
 		mobile_tv.setText(info[0]);
 		if (user != null) {
-			if(user.getHead().contains("http://")){
+			if(user.getHead().contains("://")){
 				App.imageLoader.displayImage(user.getHead(), vip_head_iv,
 						App.options);
 			}else {
@@ -315,7 +315,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 					byte[] byData = bos.toByteArray();
 					File file = CameraUtils.getFile(byData, FILE_SAVEPATH,
 							"pic.jpg");
-					doPost_uploadImg("http://api.shop.example/index.php/Wtea/Upload/addpic", "head", file);
+					doPost_uploadImg("https://api.shop.example/index.php/Wtea/Upload/addpic", "head", file);
 				}
 				break;
 			}
@@ -354,7 +354,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 						imm.hideSoftInputFromWindow(username_tv.getWindowToken(), 0);
 						String getChangeName = username_tv.getText().toString().trim();
 						username_tv.setEnabled(true);
-						doPost_changeName("http://api.shop.example/index.php/Wtea/User/edituser",
+						doPost_changeName("https://api.shop.example/index.php/Wtea/User/edituser",
 								getChangeName,"host_company");
 						username_tv.setEnabled(false);
 					}
@@ -495,21 +495,21 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 								+ resp.getResult();
 						user.setHead(head_iv);// 成功后替换服务器图片，并将图片url保存到首选项里
 						SP.saveUserInfo(PersonalInfoActivity.this, user);
-						if(user.getHead().contains("http://")){
+						if(user.getHead().contains("://")){
 							App.imageLoader.displayImage(head_iv, head_avatar_iv,
 									App.options);
 						}else {
 							App.imageLoader.displayImage("http://www.shop.example"+head_iv, head_avatar_iv,
 									App.options);
 						}
-						if(user.getHead().contains("http://")){
+						if(user.getHead().contains("://")){
 							App.imageLoader.displayImage(head_iv, vip_head_iv,
 									App.options);
 						}else {
 							App.imageLoader.displayImage("http://www.shop.example"+head_iv, vip_head_iv,
 									App.options);
 						}
-						doPost_editHead("http://api.shop.example/index.php/Wtea/User/edituser",head_iv,change_type);
+						doPost_editHead("https://api.shop.example/index.php/Wtea/User/edituser",head_iv,change_type);
 					} else if (resp.getState() == 1) {
 						showToast(resp.getResult());
 					} else {

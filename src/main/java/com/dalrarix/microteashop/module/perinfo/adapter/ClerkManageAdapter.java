@@ -66,7 +66,7 @@ public class ClerkManageAdapter extends BaseAdapter{
         }
         ClerkEntity man = getItem(position);
         // relative head paths are resolved against the image host
-        if(man.getHead().contains("http://")){
+        if(man.getHead().contains("://")){
     		App.imageLoader.displayImage((man.getHead()),
     				holder.head,App.options );
     	}else{

@@ -318,7 +318,7 @@ public class AddStoreActivity extends BaseActivity implements OnClickListener {
 
 				File file = CameraUtils.getFile(byData,
 						FILE_SAVEPATH, "pic.jpg");
-				doPost_uploadImg("http://api.example/index.php/Wtea/Upload/addpic", "shop", file);
+				doPost_uploadImg("https://api.example/index.php/Wtea/Upload/addpic", "shop", file);
 			}
 			break;
 
@@ -425,7 +425,7 @@ public class AddStoreActivity extends BaseActivity implements OnClickListener {
 			params.put("shop_desc", storeSummary);
 			params.put("shop_flag", storeType);
 
-			mAbHttpUtil.post("http://api.example/index.php/Wtea/Shop/addshop", params,
+			mAbHttpUtil.post("https://api.example/index.php/Wtea/Shop/addshop", params,
 					new AbStringHttpResponseListener() {
 
 						@Override

@@ -319,7 +319,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
             Log.i("COUNT", "Start Value -- " + String.valueOf(beginnum) + " | End Value -- "
                     + String.valueOf(endnum));
 
-            mAbHttpUtil.post("http://mobile.example/index.php/Wtea/Stock/getstocklist", params,
+            mAbHttpUtil.post("https://mobile.example/index.php/Wtea/Stock/getstocklist", params,
                     new AbStringHttpResponseListener() {
 
                 @Override

@@ -84,7 +84,7 @@ public class QRCodeActivity extends BaseActivity implements OnClickListener,Plat
 		}
 		code_name.setText(barcodename);
 		shopBarcodeUrl = SP.getShopBarcode(this);
-		if (shopBarcodeUrl.contains("http://")) {
+		if (shopBarcodeUrl.contains("://")) {
 			App.imageLoader.displayImage(shopBarcodeUrl,
 					qrcode_iv, App.options);
 		} else {
@@ -100,7 +100,7 @@ public class QRCodeActivity extends BaseActivity implements OnClickListener,Plat
 					barcodeUrl = shop.getShop_wcd();
 				}
 			}
-			App.imageLoader.displayImage(barcodeUrl.contains("http://") ? barcodeUrl
+			App.imageLoader.displayImage(barcodeUrl.contains("://") ? barcodeUrl
 					: "http://img.teashop.example" + barcodeUrl, qrcode_iv, App.options);
 			urlStr = "http://shop.teashop.example/index.php/Tea/Shop/show/id/" + shopId + ".html";
 			code_name.setText(barcodename);
@@ -213,7 +213,7 @@ public class QRCodeActivity extends BaseActivity implements OnClickListener,Plat
 					}
 				}			
 				
-				if (barcodeUrl.contains("http://")) {
+				if (barcodeUrl.contains("://")) {
 					App.imageLoader.displayImage(barcodeUrl,
 							qrcode_iv, App.options);
 				} else {
@@ -272,7 +272,7 @@ public class QRCodeActivity extends BaseActivity implements OnClickListener,Plat
 			params.put("host_id", userExtra.getHost_id());
 			params.put("shop_id", shopId);// 根据店铺号查询二维码
 			params.put("type", "shop_wcd");
-			mAbHttpUtil.post("http://api.teashop.example/index.php/Wtea/Shop/getshop", params,
+			mAbHttpUtil.post("https://api.teashop.example/index.php/Wtea/Shop/getshop", params,
 					new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String content) {
@@ -350,7 +350,7 @@ public class QRCodeActivity extends BaseActivity implements OnClickListener,Plat
 			params.put("userid", user.getUserid());
 			params.put("host_id", userExtra.getHost_id());
 
-			mAbHttpUtil.post("http://api.teashop.example/index.php/Wtea/Shop/getshoplist", params,
+			mAbHttpUtil.post("https://api.teashop.example/index.php/Wtea/Shop/getshoplist", params,
 					new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String content) {

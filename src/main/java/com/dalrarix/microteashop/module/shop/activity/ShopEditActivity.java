@@ -145,7 +145,7 @@ public class ShopEditActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (shop_logo.contains("http://")) {
+		if (shop_logo.contains("://")) {
 			App.imageLoader
 					.displayImage(shop_logo, shop_img_iv, App.options);
 		} else {
@@ -338,7 +338,7 @@ public class ShopEditActivity extends BaseActivity implements
 				byte[] byData = bos.toByteArray();
 				File file = CameraUtils.getFile(byData,
 						FILE_SAVEPATH, "pic.jpg");
-				doPost_uploadImg("http://api.example/index.php/Wtea/Upload/addpic",
+				doPost_uploadImg("https://api.example/index.php/Wtea/Upload/addpic",
 						"shop", file);
 			}
 		default:
@@ -422,7 +422,7 @@ public class ShopEditActivity extends BaseActivity implements
 			params.put("shop_address", shopedit_addresswrite);
 			params.put("shop_desc",storeSummary);
 			params.put("shop_flag",storeType);
-			mAbHttpUtil.post("http://api.example/index.php/Wtea/Shop/updateshop",
+			mAbHttpUtil.post("https://api.example/index.php/Wtea/Shop/updateshop",
 					params, new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String content) {

@@ -63,7 +63,7 @@ public class InventoryAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		InventoryEntity dtl = getItem(position);
-		if(dtl.getGoods_pic().contains("http://")){
+		if(dtl.getGoods_pic().contains("://")){
 			App.imageLoader.displayImage(dtl.getGoods_pic(),holder.goods_iv,App.options);
 		}else{
 			App.imageLoader.displayImage("http://shop.example"+dtl.getGoods_pic(),holder.goods_iv,App.options);

@@ -64,7 +64,7 @@ public class MyShopAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ItemMyShopEntity dtl = getItem(position);
-		if(dtl.getShop_logo().contains("http://")){
+		if(dtl.getShop_logo().contains("://")){
 			App.imageLoader.displayImage(dtl.getShop_logo(),holder.shop_img,App.options);
 		}else{
 			App.imageLoader.displayImage("http://shop.example"+dtl.getShop_logo(),holder.shop_img,App.options);

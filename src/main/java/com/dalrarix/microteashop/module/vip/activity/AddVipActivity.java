@@ -613,7 +613,7 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 
 						File file = CameraUtils.getFile(byData, FILE_SAVEPATH,"pic.jpg");
 
-						doPost_uploadImg("http://mobile.teashop.example/index.php/Wtea/Upload/addpic", "head", file);
+						doPost_uploadImg("https://mobile.teashop.example/index.php/Wtea/Upload/addpic", "head", file);
 					}
 					break;
 				// 如果是调用相机拍照时
@@ -734,7 +734,7 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 			params.put("address", vip_addresswrite);
 			params.put("vip_levelid", grades_flag);
 
-			mAbHttpUtil.post("http://mobile.teashop.example/index.php/Wtea/Vip/addvip", params,new AbStringHttpResponseListener()
+			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Vip/addvip", params,new AbStringHttpResponseListener()
 			{
 				@Override
 				public void onSuccess(int statusCode, String content)
@@ -803,7 +803,7 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 			params.put("userid", user.getUserid());
 			params.put("host_id", userExtra.getHost_id());
 			
-			mAbHttpUtil.post("http://mobile.teashop.example/index.php/Wtea/Vip/getviplevellist", params,new AbStringHttpResponseListener()
+			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Vip/getviplevellist", params,new AbStringHttpResponseListener()
 			{
 				@Override
 				public void onSuccess(int statusCode, String content)

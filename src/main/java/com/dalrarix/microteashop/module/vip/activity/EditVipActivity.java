@@ -503,7 +503,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 				byte[] byData = os.toByteArray();
 				// 写入文件
 				File file = CameraUtils.getFile(byData, FILE_SAVEPATH, "pic.jpg");
-				doPost_uploadImg("http://api.teashop.example/index.php/Wtea/Upload/addpic", "head", file);
+				doPost_uploadImg("https://api.teashop.example/index.php/Wtea/Upload/addpic", "head", file);
 			}
 			break;
 		case 1:
@@ -644,7 +644,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 		params.put("userid", user.getUserid());
 		params.put("host_id", userExtra.getHost_id());
 
-		mAbHttpUtil.post("http://api.teashop.example/index.php/Wtea/Vip/getviplevellist", params,
+		mAbHttpUtil.post("https://api.teashop.example/index.php/Wtea/Vip/getviplevellist", params,
 				new AbStringHttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String content) {

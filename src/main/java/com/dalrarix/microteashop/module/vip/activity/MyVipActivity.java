@@ -370,7 +370,7 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 			params.put("beginnum", String.valueOf(beginnum));
 			params.put("endnum", String.valueOf(endnum));
 
-			mAbHttpUtil.post("http://mobile.example/index.php/Wtea/Vip/getviplist", params, new AbStringHttpResponseListener() {
+			mAbHttpUtil.post("https://mobile.example/index.php/Wtea/Vip/getviplist", params, new AbStringHttpResponseListener() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					resp = JSON.parseObject(content, RespEntity.class);

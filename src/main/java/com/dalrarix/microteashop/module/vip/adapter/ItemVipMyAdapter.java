@@ -65,7 +65,7 @@ public class ItemVipMyAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ItemVipMyEntity vipEntity=getItem(position);
-		if(vipEntity.getHead().contains("http://")){
+		if(vipEntity.getHead().contains("://")){
 			App.imageLoader.displayImage(vipEntity.getHead(), holder.vip_head, App.options);
 		}else{
 			App.imageLoader.displayImage("http://tea.teashop.example"+vipEntity.getHead(), holder.vip_head, App.options);

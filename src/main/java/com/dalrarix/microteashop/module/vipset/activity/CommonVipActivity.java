@@ -207,7 +207,7 @@ public class CommonVipActivity extends BaseActivity implements View.OnClickListe
     params.put("level_lost", lostWarning_flag);
     params.put("level_upgrade", set_qualification_standard);
 
-    mAbHttpUtil.post("http://mobile.teashop.example/index.php/Wtea/Vip/updateviplevel", params, new AbStringHttpResponseListener() {
+    mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Vip/updateviplevel", params, new AbStringHttpResponseListener() {
 
       @Override
       public void onSuccess(int statusCode, String content) {

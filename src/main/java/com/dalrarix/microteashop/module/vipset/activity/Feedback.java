@@ -67,7 +67,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener{
 			if(feedback.length() == 0){
 				showToast("请评价我们的服务");
 			}else{
-				doPost_feedback("http://mobile.shopapp.example/index.php/Wtea/User/edituser", feedback, type);
+				doPost_feedback("https://mobile.shopapp.example/index.php/Wtea/User/edituser", feedback, type);
 			}
 			break;
 		}

@@ -69,7 +69,7 @@ public class InventoryAlertSet extends BaseActivity implements View.OnClickListe
 		switch(v.getId()){
 		case R.id.goods_notify_confirm:
 			String goods_alert = input_goods_notify.getText().toString();
-			doPost_goodsAlert("http://mobile.shopapp.example/index.php/Wtea/User/edituser", goods_alert, type);
+			doPost_goodsAlert("https://mobile.shopapp.example/index.php/Wtea/User/edituser", goods_alert, type);
 			break; 
 		}
 		Widget.startActivityAnim(InventoryAlertSet.this, R.anim.avty_slide_in_from_left, R.anim.avty_slide_out_from_right);

@@ -88,7 +88,7 @@ public class ShopPalm extends BaseActivity implements View.OnClickListener{
 			Widget.startActivityAnim(ShopPalm.this, R.anim.avty_slide_in_from_left, R.anim.avty_slide_out_from_right);
 			break;
 		case R.id.upgrade:
-			doPost_checkVersion("http://mobile.shopapp.example/index.php/Wtea/System/softupdate");
+			doPost_checkVersion("https://mobile.shopapp.example/index.php/Wtea/System/softupdate");
 			break;
 		case R.id.contact_us:
 			call();

@@ -97,7 +97,7 @@ public class VipSetActivity extends BaseActivity implements
 			params.put("host_id", userExtra.getHost_id());
 
 			mAbHttpUtil
-					.post("http://mobile.shop.example/index.php/Wtea/Vip/getviplevellist", params,
+					.post("https://mobile.shop.example/index.php/Wtea/Vip/getviplevellist", params,
 							new AbStringHttpResponseListener() {
 
 								@Override

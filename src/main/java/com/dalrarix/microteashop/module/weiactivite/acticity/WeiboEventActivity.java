@@ -122,7 +122,7 @@ public class WeiboEventActivity extends AbActivity implements View.OnClickListen
 			params.put("userid", user.getUserid());
 			params.put("host_id", userExtra.getHost_id());
 
-			mAbHttpUtil.post("http://mobile.shop.example/index.php/Wtea/Active/getactivelist", params,
+			mAbHttpUtil.post("https://mobile.shop.example/index.php/Wtea/Active/getactivelist", params,
 					new AbStringHttpResponseListener() {
 
 						@Override

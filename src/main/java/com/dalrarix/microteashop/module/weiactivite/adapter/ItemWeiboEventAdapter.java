@@ -79,7 +79,7 @@ public class ItemWeiboEventAdapter extends BaseAdapter
 		final ItemActiveEntity activeobject = (ItemActiveEntity) getItem(position);
 		holder.active_title_txt.setText(activeobject.getActive_title());
 		holder.host_company_txt.setText(activeobject.getShop_name());
-		if (activeobject.getActive_pic().contains("http://"))
+		if (activeobject.getActive_pic().contains("://"))
 			App.imageLoader.displayImage(activeobject.getActive_pic(), holder.active_pic_img1, App.options);
 		else
 			App.imageLoader.displayImage(("http://media.example" + activeobject.getActive_pic()), holder.active_pic_img1,
