@@ -3,8 +3,10 @@
  * com.sun.net.httpserver server on a free loopback port with its data in memory, loaded from a
  * seed JSON file. start() also sets the JVM's proxy settings (http.proxyHost / http.proxyPort for
  * pictures, https.proxyHost / https.proxyPort for the service's https:// addresses) so that every
- * request of the app reaches it, whatever host the app names; plain lists what came without TLS. It stands in for the SMS gateway by logging
- * each code it sends (smsLog). Replies are always HTTP 200 {"state":int,"result":...}.
+ * request of the app reaches it, whatever host the app names; plain lists what came without TLS.
+ * It stands in for the SMS gateway by logging each code it sends (smsLog). Replies are HTTP 200
+ * {"state":int,"result":...}, except for the paths a test puts in down, which get HTTP 503 as
+ * from a server that is out of reach.
  */
 package teaservice;
 
@@ -93,6 +95,7 @@ public class Service {
 	public final List<String> smsLog = Collections.synchronizedList(new ArrayList<String>());
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	public final List<String> plain = Collections.synchronizedList(new ArrayList<String>());
+	public final List<String> down = Collections.synchronizedList(new ArrayList<String>());
 	public int port;
 	private HttpServer http;
 	private HttpsServer https;
@@ -326,6 +329,11 @@ public class Service {
 				if (body != null) {
 					ex.getResponseBody().write(body);
 				}
+				ex.close();
+				return;
+			}
+			if (down.contains(path.substring(path.indexOf(PREFIX) + PREFIX.length()))) {
+				ex.sendResponseHeaders(503, -1);
 				ex.close();
 				return;
 			}
