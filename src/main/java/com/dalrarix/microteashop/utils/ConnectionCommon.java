@@ -1,8 +1,8 @@
 package com.dalrarix.microteashop.utils;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
@@ -23,10 +23,13 @@ public class ConnectionCommon {
 	public static byte[] getPackageByte(final Socket socket) throws IOException
 	{
 		byte[] by = new byte[2];
-		BufferedInputStream bis = new BufferedInputStream(socket.getInputStream());
-			// A single read may return fewer than 2 bytes; in that case the method returns null,
-			// even if the header would have arrived later.
+		// Reads the socket's own stream, so no bytes of the next frame are read ahead and lost.
+		InputStream bis = socket.getInputStream();
+			// A first read that returns only one header byte is followed by a read of the second;
+			// the method returns null only when the stream ends before the header is complete.
 			int len = bis.read(by, 0, 2);
+			if (len == 1 && bis.read(by, 1, 1) == 1)
+				len = 2;
 			if (len == 2)
 			{
 				int hby = 0;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,11 +24,13 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 注册账号 (两步) 与找回密码 (两步) */
 public class RegisterTest extends AppTestCase {
 
-	private static final String NEW = "15900001111";
+	// 17x 号段也是手机号
+	private static final String NEW = "17700001111";
 	private static final String HOST = "13811112222";
 
 	/** 服务替身记下的该手机号最近的验证码 */
@@ -39,6 +42,16 @@ public class RegisterTest extends AppTestCase {
 			}
 		}
 		return code;
+	}
+
+	/** 请求失败: 进度框关闭, 留在本界面; 然后服务恢复 */
+	private void failsThenBack(String path, Activity screen, int button) {
+		service.down.add(path);
+		click(screen, button);
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(screen.isFinishing());
+		service.down.clear();
 	}
 
 
@@ -71,6 +84,7 @@ public class RegisterTest extends AppTestCase {
 		assertEquals("两次输入的密码不一致", toast());
 		assertEquals("", text(two, R.id.password_re_et));
 		type(two, R.id.password_re_et, "tea123");
+		failsThenBack("User/register", two, R.id.register_btn);
 		click(two, R.id.register_btn);
 		until(two::isFinishing);
 		assertEquals("注册成功", toast());
@@ -116,6 +130,7 @@ public class RegisterTest extends AppTestCase {
 		FindPasswordActivity2 two = next(find, FindPasswordActivity2.class);
 		type(two, R.id.findpasswordone_et, "newpw1");
 		type(two, R.id.findpasswordtwo_et, "newpw1");
+		failsThenBack("User/forgetpwd", two, R.id.findpassword_btn);
 		click(two, R.id.findpassword_btn);
 		until(two::isFinishing);
 		assertEquals("找回密码成功", toast());

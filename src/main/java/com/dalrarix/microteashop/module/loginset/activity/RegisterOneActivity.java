@@ -44,6 +44,7 @@ public class RegisterOneActivity extends AbActivity implements View.OnClickListe
     private ImageView goback, phone_et_iv, code_et_iv;//返回按钮，手机号输入框图片，验证码输入框前图片
     
     private View view;
+    private MyCountTimer mTimer;//获取验证码的倒计时
     
     
     
@@ -88,8 +89,7 @@ public class RegisterOneActivity extends AbActivity implements View.OnClickListe
                 showToast(R.string.error_phone_num);
                 break;
             }else if(mobile.length() == 11 && 
-                            (!mobile.substring(0, 2).equals("13") && !mobile.substring(0, 2).equals("15")
-                            && !mobile.substring(0, 2).equals("18"))){
+                            !mobile.substring(0, 2).matches("1[3-9]")){
                 showToast(R.string.invalid_phone_num);
                 break;
             }
@@ -101,8 +101,7 @@ public class RegisterOneActivity extends AbActivity implements View.OnClickListe
             if( mobile.equals("") || mobile.length() != 11){
                 showToast(R.string.error_phone_num);
                 break;
-            }else if(!mobile.substring(0, 2).equals("13") && !mobile.substring(0, 2).equals("15")
-                            && !mobile.substring(0, 2).equals("18")){
+            }else if(!mobile.substring(0, 2).matches("1[3-9]")){
                 showToast(R.string.invalid_phone_num);
                 break;
             }else if(code.length()<6){
@@ -136,8 +135,10 @@ public class RegisterOneActivity extends AbActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(int statusCode, String content) {
                     resp = JSON.parseObject(content, RespEntity.class);
-                    MyCountTimer mTimer = new MyCountTimer(180000, 1000);
-                    mTimer.start(); // 开始倒计时
+                    if (resp != null && resp.getState() == 0) {
+                        mTimer = new MyCountTimer(180000, 1000);
+                        mTimer.start(); // 开始倒计时
+                    }
                 }
 
                 @Override
@@ -258,6 +259,14 @@ public class RegisterOneActivity extends AbActivity implements View.OnClickListe
             getCode.setClickable(false);
         }
 
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
     
     protected boolean isNetworkConnected() {
