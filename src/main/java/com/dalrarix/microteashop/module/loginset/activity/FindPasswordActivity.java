@@ -44,6 +44,7 @@ public class FindPasswordActivity extends AbActivity implements View.OnClickList
 	private Button confirm_btn;    //确定按钮
 	
 	private String phoneNum = "";
+	private MyCountTimer mTimer;//获取验证码的倒计时
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,8 +134,10 @@ public class FindPasswordActivity extends AbActivity implements View.OnClickList
 						public void onSuccess(int statusCode, String content) {
 							Log.i("LOG","content - "+ content);
 							resp = JSON.parseObject(content, RespEntity.class);
-							
-							new MyCountTimer(180000, 1000).start();
+							if (resp != null && resp.getState() == 0) {
+								mTimer = new MyCountTimer(180000, 1000);
+								mTimer.start();
+							}
 						}
 						// 开始执行前
 						public void onStart() {
@@ -243,6 +246,14 @@ public class FindPasswordActivity extends AbActivity implements View.OnClickList
 		return false; 
 	}
 	
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
 	
 	/**
 	 * 检测网络是否连接
