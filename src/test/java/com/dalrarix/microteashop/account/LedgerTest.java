@@ -102,6 +102,7 @@ public class LedgerTest extends AppTestCase {
 
 		TodayAccountActivity ledger = books(2, () -> {
 			click(anote, R.id.not_save_btn);
+			until(() -> shadowOf(anote).peekNextStartedActivity() != null);
 			return next(anote, TodayAccountActivity.class);
 		});
 		assertEquals("添加支出成功", toast());
@@ -115,13 +116,47 @@ public class LedgerTest extends AppTestCase {
 	}
 
 	@Test
-	public void saveWithoutAmountIsRefused() throws Exception {
+	public void refusedSaveStaysOnForm() throws Exception {
 		AnoteActivity anote = openAnote();
 		click(anote, R.id.not_save_btn);
 		assertEquals("请输入费用金额", toast());
 		settle();
 		assertNull(shadowOf(anote).getNextStartedActivity());
 		assertFalse(service.requests.contains("Out/addout"));
+
+		// 服务拒绝金额 0: 仍在表单, 不打开账本
+		type(anote, R.id.note_money_et, "0");
+		click(anote, R.id.note_shop_rl);
+		pick(shownDialog(R.id.outType_lv).getWindow().getDecorView(), R.id.outType_lv, 1);
+		click(anote, R.id.note_type_rl);
+		pick(shownDialog(R.id.outType_lv).getWindow().getDecorView(), R.id.outType_lv, 0);
+		click(anote, R.id.amount_paid_rl);
+		pick(popup().getContentView(), R.id.goods_store_list, 0);
+		click(anote, R.id.not_save_btn);
+		until(() -> "请输入正确的费用金额".equals(toast()));
+		settle();
+		assertNull(shadowOf(anote).getNextStartedActivity());
+	}
+
+	/** 门店列表请求失败: 账本与添加支出照常, 另一请求的答复不当作门店存下 */
+	@Test
+	public void shopListFailureKeepsSavedShops() throws Exception {
+		MyOrderActivity home = home();
+		service.down.add("Shop/getshoplist");
+		TodayAccountActivity ledger = books(2, () -> {
+			click(home, R.id.slid_account_Rel);
+			return next(home, TodayAccountActivity.class);
+		});
+		assertTotals(ledger, "￥840.00", "￥1,040.00", "￥200.00");
+		click(ledger, R.id.icon_r);
+		assertEquals(3, ((ListView) popup().getContentView().findViewById(R.id.pub_list)).getCount());
+
+		click(home, R.id.slid_anote_tv);
+		AnoteActivity anote = next(home, AnoteActivity.class);
+		settle();
+		click(anote, R.id.note_shop_rl);
+		pick(shownDialog(R.id.outType_lv).getWindow().getDecorView(), R.id.outType_lv, 1);
+		assertEquals("西街分店", text(anote, R.id.note_shop_tv));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -173,6 +174,31 @@ public class OrderTest extends AppTestCase {
 		assertTrue(home.isFinishing());
 	}
 
+	/** 订单或门店请求失败: 首页不崩溃, 加载框关掉; 另一请求的答复不当作门店存下 */
+	@Test
+	public void failedRequestsLeaveHomeUsable() throws Exception {
+		serve("test-seed.json");
+		MyOrderActivity home = login("13811112222", "secret1");
+		settle();
+		service.down.add("Order/getorderlist");
+		click(home, R.id.slid_order_Rel);
+		MyOrderActivity failed = next(home, MyOrderActivity.class);
+		settle();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
+
+		service.down.clear();
+		service.down.add("Shop/getshoplist");
+		click(failed, R.id.slid_order_Rel);
+		MyOrderActivity again = next(failed, MyOrderActivity.class);
+		settle();
+		assertEquals(2, rows(again).getCount());
+		click(again, R.id.icon_r);
+		assertEquals(3, popupList().getCount());
+		assertEquals("西街分店", ((ShopEntity) popupList().getItemAtPosition(2)).getShop_name());
+	}
+
 	/** 服务的订单规则: 店主, 门店, season, 日期优先于 season (缺的一端不限), 合计覆盖全部匹配 */
 	@Test
 	public void serviceOrderRules() throws Exception {
@@ -262,7 +288,7 @@ public class OrderTest extends AppTestCase {
 		for (int i = 0; i < fields.length; i += 2) {
 			body.append('&').append(fields[i]).append('=').append(fields[i + 1]);
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + service.port + "/index.php/Wtea/" + path)
+		HttpURLConnection conn = (HttpURLConnection) new URL("https://mobile.teashop.example/index.php/Wtea/" + path)
 				.openConnection();
 		conn.setDoOutput(true);
 		conn.getOutputStream().write(body.toString().getBytes("UTF-8"));

@@ -609,8 +609,8 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 			return;
 		}
 		
-		// resp is cleared before each request so that onFinish can tell a failed call from one
-		// that succeeded. The shop list request clears and fills the same field.
+		// Each listener keeps its reply in its own resp, which stays null when the call fails, so
+		// onFinish can tell a failed call from one that succeeded.
 		resp = null;
 
 		params = new AbRequestParams();
@@ -636,6 +636,7 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 		// rebuilds them, so whichever was chosen last is the one that has a value.
 		mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Out/getbooklist", params,
 				new AbStringHttpResponseListener() {
+					RespEntity resp;
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
@@ -828,6 +829,7 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 
 		mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Shop/getshoplist", params,
 				new AbStringHttpResponseListener() {
+					RespEntity resp;
 
 					@Override
 					public void onSuccess(int statusCode, String content) {

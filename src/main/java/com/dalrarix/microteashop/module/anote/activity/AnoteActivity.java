@@ -398,6 +398,7 @@ public class AnoteActivity extends BaseActivity implements OnClickListener,OnTou
 
 			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Out/getouttypelist", params,
 					new AbStringHttpResponseListener() {
+						RespEntity resp;
 						@Override
 						public void onSuccess(int statusCode, String content) {
 							Log.i("LOG", content);
@@ -451,6 +452,7 @@ public class AnoteActivity extends BaseActivity implements OnClickListener,OnTou
 
 			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Out/addout", params,
 					new AbStringHttpResponseListener() {
+						RespEntity resp;
 						@Override
 						public void onSuccess(int statusCode, String content) {
 							resp = JSON.parseObject(content,RespEntity.class);
@@ -473,6 +475,7 @@ public class AnoteActivity extends BaseActivity implements OnClickListener,OnTou
 							}
 							if (resp.getState() == 0) {
 								showToast("添加支出成功");
+								startActivity(new Intent(AnoteActivity.this,TodayAccountActivity.class));
 							} else if (resp.getState() == 1) {
 								showToast(resp.getResult());
 							} else {
@@ -481,7 +484,6 @@ public class AnoteActivity extends BaseActivity implements OnClickListener,OnTou
 							
 						}
 					});
-			startActivity(new Intent(AnoteActivity.this,TodayAccountActivity.class));
 		}
 	}
 	private void doPost_accountShopList() {
@@ -497,6 +499,7 @@ public class AnoteActivity extends BaseActivity implements OnClickListener,OnTou
 
 			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Shop/getshoplist", params,
 					new AbStringHttpResponseListener() {
+						RespEntity resp;
 						@Override
 						public void onSuccess(int statusCode, String content) {
 							resp = JSON.parseObject(content,RespEntity.class);
