@@ -669,79 +669,83 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 
 						@Override
 						public void onFinish() {
-							if (resp != null) {
-								if (resp.getState() == 0) {
-									List<ItemVipSellListEntity> itemlist = new ArrayList<ItemVipSellListEntity>();
-									JSONTokener json = new JSONTokener(
-											resp.getResult());
-									try {
-										JSONObject person = (JSONObject) json
-												.nextValue();
-										String viplist = person.getString("list");
-										if (!"".equals(viplist)) {
-											itemlist = new ArrayList<ItemVipSellListEntity>();
-											JSONArray jsonObjs = person
-													.getJSONArray("list");
-											for (int i = 0; i < jsonObjs.length(); i++) {
-												ItemVipSellListEntity itemvipEntity = new ItemVipSellListEntity();
-												JSONObject jsonItem = (JSONObject) jsonObjs
-														.opt(i);
-												itemvipEntity.setOrder_id(jsonItem
-														.get("order_id").toString());
-												itemvipEntity
-														.setVip_name(jsonItem.get(
-																"vip_name")
-																.toString());
-												itemvipEntity
-														.setCreate_time(jsonItem
-																.get("create_time")
-																.toString());
-												itemvipEntity
-														.setOrder_type(jsonItem
-																.get("order_type")
-																.toString());
-												itemvipEntity.setOrder_status(jsonItem.get("order_status").toString());
-												itemvipEntity.setMoney(jsonItem.get("money").toString());
-												itemvipEntity.setGoods_str(jsonItem.get("goods_str").toString());
-												itemvipEntity.setOrder_res(jsonItem.get("order_res").toString());
-												itemvipEntity.setShop_name(jsonItem.get(
-														"shop_name").toString());
-												itemvipEntity.setOrder_source(jsonItem.get("order_source").toString());
-												itemlist.add(itemvipEntity);
-											}
-										} else {
-											VipOrderListEntity itemvipEn = JSON
-													.parseObject(resp.getResult(),
-															VipOrderListEntity.class);
-											itemlist = itemvipEn
-													.getItemViporderList();
+							if (resp == null) {
+								removeProgressDialog();
+								order_lv.setPullLoadEnable(false);
+								order_lv.setPullRefreshEnable(false);
+								return;
+							}
+							if (resp.getState() == 0) {
+								List<ItemVipSellListEntity> itemlist = new ArrayList<ItemVipSellListEntity>();
+								JSONTokener json = new JSONTokener(
+										resp.getResult());
+								try {
+									JSONObject person = (JSONObject) json
+											.nextValue();
+									String viplist = person.getString("list");
+									if (!"".equals(viplist)) {
+										itemlist = new ArrayList<ItemVipSellListEntity>();
+										JSONArray jsonObjs = person
+												.getJSONArray("list");
+										for (int i = 0; i < jsonObjs.length(); i++) {
+											ItemVipSellListEntity itemvipEntity = new ItemVipSellListEntity();
+											JSONObject jsonItem = (JSONObject) jsonObjs
+													.opt(i);
+											itemvipEntity.setOrder_id(jsonItem
+													.get("order_id").toString());
+											itemvipEntity
+													.setVip_name(jsonItem.get(
+															"vip_name")
+															.toString());
+											itemvipEntity
+													.setCreate_time(jsonItem
+															.get("create_time")
+															.toString());
+											itemvipEntity
+													.setOrder_type(jsonItem
+															.get("order_type")
+															.toString());
+											itemvipEntity.setOrder_status(jsonItem.get("order_status").toString());
+											itemvipEntity.setMoney(jsonItem.get("money").toString());
+											itemvipEntity.setGoods_str(jsonItem.get("goods_str").toString());
+											itemvipEntity.setOrder_res(jsonItem.get("order_res").toString());
+											itemvipEntity.setShop_name(jsonItem.get(
+													"shop_name").toString());
+											itemvipEntity.setOrder_source(jsonItem.get("order_source").toString());
+											itemlist.add(itemvipEntity);
 										}
-
-										all_order_tv.setText(person.getString("d_count") + "单");
-										order_ready_tv.setText(person.getString("d_back") + "单");
-										all_money_tv.setText(Fmt.fmtToPoint(person.getString("d_amt").toString(), 3));
-										credit_tv.setText(Fmt.fmtToPoint(person.getString("d_credit").toString(), 3));
-										moling_tv.setText(Fmt.fmtToPoint(person.getString("d_redamt").toString(), 3));
-
-										adapter = new ItemVipSellListAdapter(
-												MyOrderActivity.this, itemlist);
-										order_lv.setVisibility(View.VISIBLE);
-										order_lv.setAdapter(adapter);
-										order_lv.stopRefresh();
-									} catch (JSONException e) {
-										e.printStackTrace();
+									} else {
+										VipOrderListEntity itemvipEn = JSON
+												.parseObject(resp.getResult(),
+														VipOrderListEntity.class);
+										itemlist = itemvipEn
+												.getItemViporderList();
 									}
 
-								} else if (method == 1) {
-									List<ItemVipSellListEntity> itemVipSellListTemp = JUtils
-											.getItemVipSellList(resp.getResult());
-									itemOrderList.addAll(itemVipSellListTemp);
-									adapter.notifyDataSetChanged();
-								} else if (resp.getState() == 1) {
-									showToast(resp.getResult());
-								} else {
-									showToast(resp.getResult());
+									all_order_tv.setText(person.getString("d_count") + "单");
+									order_ready_tv.setText(person.getString("d_back") + "单");
+									all_money_tv.setText(Fmt.fmtToPoint(person.getString("d_amt").toString(), 3));
+									credit_tv.setText(Fmt.fmtToPoint(person.getString("d_credit").toString(), 3));
+									moling_tv.setText(Fmt.fmtToPoint(person.getString("d_redamt").toString(), 3));
+
+									adapter = new ItemVipSellListAdapter(
+											MyOrderActivity.this, itemlist);
+									order_lv.setVisibility(View.VISIBLE);
+									order_lv.setAdapter(adapter);
+									order_lv.stopRefresh();
+								} catch (JSONException e) {
+									e.printStackTrace();
 								}
+
+							} else if (method == 1) {
+								List<ItemVipSellListEntity> itemVipSellListTemp = JUtils
+										.getItemVipSellList(resp.getResult());
+								itemOrderList.addAll(itemVipSellListTemp);
+								adapter.notifyDataSetChanged();
+							} else if (resp.getState() == 1) {
+								showToast(resp.getResult());
+							} else {
+								showToast(resp.getResult());
 							}
 							removeProgressDialog();
 							order_lv.setPullLoadEnable(false);
@@ -873,22 +877,24 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 
 						@Override
 						public void onFinish() {
-							if (resp != null) {
-								if (resp.getState() == 0) {
-									shops = JUtils.getShops(resp.getResult());
-									SP.saveShopsInfo(MyOrderActivity.this,resp.getResult());
-									for (int i = 0; i < shops.size(); i++) {
-										ShopEntity shopEntity = shops.get(i);
-										String shopflag = shopEntity.getShop_flag();
-										if ("0".equals(shopflag)) {
-											SP.saveShopBarcode(MyOrderActivity.this,shopEntity.getShop_wcd());
-										}
+							if (resp == null) {
+								removeProgressDialog();
+								return;
+							}
+							if (resp.getState() == 0) {
+								shops = JUtils.getShops(resp.getResult());
+								SP.saveShopsInfo(MyOrderActivity.this,resp.getResult());
+								for (int i = 0; i < shops.size(); i++) {
+									ShopEntity shopEntity = shops.get(i);
+									String shopflag = shopEntity.getShop_flag();
+									if ("0".equals(shopflag)) {
+										SP.saveShopBarcode(MyOrderActivity.this,shopEntity.getShop_wcd());
 									}
-								} else if (resp.getState() == 1) {
-									showToast(resp.getResult());
-								} else {
-									showToast(resp.getResult());
 								}
+							} else if (resp.getState() == 1) {
+								showToast(resp.getResult());
+							} else {
+								showToast(resp.getResult());
 							}
 							removeProgressDialog();
 						}
