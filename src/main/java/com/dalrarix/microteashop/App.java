@@ -19,7 +19,7 @@ public class App extends Application {
 	public static final String ZZD_AGREEMENT = "http://www.vendor-b.example/soft/wcdagreement.html";
 	public static final String ZZD_DOWNLOAD ="http://mobile.vendor-a.example/soft/app4.1.apk";
 	public static final String VERSION = "0330";	//版本号
-	public static final String SEGMENT1 ="http://mobile.vendor-a.example";
+	public static final String SEGMENT1 ="https://mobile.vendor-a.example";
 	public static final String SEGMENT2 ="/index.php/Wtea/";		//webservice地址
 	public static final String SEGMENTSOURCE="http://tea.vendor-a.example"; // 资源地址
 	public static final String SEGMENTMICTEASHOP="http://shop.vendor-b.example";

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -43,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import teaservice.Service;
 
 /**
  * 会员: 列表与排序、联系会员、消费记录、添加、编辑 (种子 vip-seed.json).
@@ -140,6 +143,28 @@ public class VipTest extends AppTestCase {
 		assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(from.getTime()), text(sell, R.id.datefrom_et));
 		assertEquals("12", text(sell, R.id.all_viporder_tv));
 		assertEquals(10, rows(orders).getCount());
+
+		// 刷新、加载更多失败或被拒绝: 表头表尾不再转, 之后还能再刷新
+		TextView header = (TextView) ((ViewGroup) orders.getAdapter().getView(0, null, orders)).getChildAt(0);
+		service.down.add("Order/getorderlist");
+		header.performClick();
+		settle();
+		assertEquals("下拉刷新", header.getText().toString());
+		orders.getFooterView().performClick();
+		settle();
+		assertEquals("加载更多", ((TextView) orders.getFooterView()).getText().toString());
+		service.down.clear();
+		Service.Handler list = service.routes.put("Order/getorderlist", req -> {
+			throw new Service.Refuse(1, "暂无数据");
+		});
+		header.performClick();
+		settle();
+		assertEquals("下拉刷新", header.getText().toString());
+		service.routes.put("Order/getorderlist", list);
+		header.performClick();
+		settle();
+		assertEquals(10, rows(orders).getCount());
+		assertEquals("下拉刷新", header.getText().toString());
 	}
 
 	@Test
@@ -154,19 +179,28 @@ public class VipTest extends AppTestCase {
 		click(add, R.id.add_vip_btn);
 		assertEquals("手机号必须为11位", toast());
 		assertFalse(add.isFinishing());
-		type(add, R.id.vip_mobile_et, "15900000005");
 		type(add, R.id.vip_addwrite_tv, "长江路8号");
 
 		pickPhoto(add, R.id.vip_head_iv);
 		settle();
 		pickRegion(add, R.id.vip_address_tv);
 		pickLevel(add, R.id.vip_level_tv, R.id.vip_discount_tv);
+		assertLevelRowOpens(add, R.id.vip_level_rl);
 
+		// 服务拒绝 (手机号已是会员): 界面留着, 填的内容还在
+		type(add, R.id.vip_mobile_et, "13900000001");
+		click(add, R.id.add_vip_btn);
+		settle();
+		assertEquals("该手机号已是会员", toast());
+		assertFalse(add.isFinishing());
+		assertEquals("韩梅", text(add, R.id.vip_name_et));
+
+		type(add, R.id.vip_mobile_et, "17900000005");
 		click(add, R.id.add_vip_btn);
 		settle();
 		assertEquals("添加会员成功", toast());
 		assertTrue(add.isFinishing());
-		JSONObject added = service.one("vips", "mobile", "15900000005");
+		JSONObject added = service.one("vips", "mobile", "17900000005");
 		assertEquals("韩梅", added.getString("username"));
 		assertEquals("2", added.getString("vip_levelid"));
 		assertEquals("长江路8号", added.getString("address"));
@@ -188,16 +222,24 @@ public class VipTest extends AppTestCase {
 		settle();
 		assertEquals("编辑会员", text(edit, R.id.title));
 		type(edit, R.id.vipedit_name_et, "李雷雷");
-		type(edit, R.id.vipedit_mobile_et, "18800000022");
 		type(edit, R.id.vipedit_addwrite_tv, "新街口1号");
 		pickRegion(edit, R.id.vipedit_address_tv);
 		pickLevel(edit, R.id.vipedit_level_tv, R.id.vipedit_discount_tv);
+		assertLevelRowOpens(edit, R.id.vipedit_level_rl);
+		type(edit, R.id.vipedit_mobile_et, "13900000001");
+		click(edit, R.id.edit_vip_btn);
+		settle();
+		assertEquals("该手机号已是会员", toast());
+		assertFalse(edit.isFinishing());
+
+		type(edit, R.id.vipedit_mobile_et, "19900000022");
 		click(edit, R.id.edit_vip_btn);
 		settle();
 		assertEquals("编辑会员成功", toast());
+		assertTrue(edit.isFinishing());
 		JSONObject member = service.one("vips", "vip_id", "2");
 		assertEquals("李雷雷", member.getString("username"));
-		assertEquals("18800000022", member.getString("mobile"));
+		assertEquals("19900000022", member.getString("mobile"));
 		assertEquals("新街口1号", member.getString("address"));
 		assertEquals("2", member.getString("vip_levelid"));
 		assertEquals(4, service.table("vips").size());
@@ -259,6 +301,14 @@ public class VipTest extends AppTestCase {
 		assertFalse(pop.isShowing());
 		assertEquals("金卡会员", text(a, levelId));
 		assertEquals("9", text(a, discountId));
+	}
+
+	/** 点级别那一行也弹出级别 */
+	private static void assertLevelRowOpens(Activity a, int rowId) {
+		click(a, rowId);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.dismiss();
 	}
 
 	/** 第一次点地区就弹出省市县, 确定后显示所选的 */

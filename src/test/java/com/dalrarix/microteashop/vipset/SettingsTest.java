@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 设置、退出登录、微活动、微茶店页面 */
 public class SettingsTest extends AppTestCase {
@@ -48,6 +49,15 @@ public class SettingsTest extends AppTestCase {
 		MyOrderActivity home = login("13811112222", "secret1");
 		home.findViewById(R.id.slid_set_tv).performClick();
 		return next(home, Set.class);
+	}
+
+	/** 进度框都已关闭 */
+	private static void assertNoProgress() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog) {
+				assertFalse(d.isShowing());
+			}
+		}
 	}
 
 	@Test
@@ -91,6 +101,7 @@ public class SettingsTest extends AppTestCase {
 		type(edit, R.id.set_discount_tv, "九折");
 		click(edit, R.id.save_set_btn);
 		until(() -> "折扣必须是数字".equals(toast()));
+		assertFalse(edit.isFinishing());
 		assertEquals("金卡会员", service.one("levels", "level_id", "2").getString("level_name"));
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -103,8 +114,8 @@ public class SettingsTest extends AppTestCase {
 		lost.performItemClick(null, 2, 2);
 		assertEquals("三月", text(edit, R.id.set_lost_warning_tv));
 		click(edit, R.id.save_set_btn);
-		assertTrue(edit.isFinishing());
 		until(() -> "保存成功".equals(toast()));
+		assertTrue(edit.isFinishing());
 		JSONObject level = service.one("levels", "level_id", "2");
 		assertEquals("8.5/3/5000", level.getString("level_discount") + "/" + level.getString("level_lost") + "/"
 				+ level.getString("level_upgrade"));
@@ -124,6 +135,14 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("库存预警", text(alert, R.id.title));
 		assertEquals("5", text(alert, R.id.input_goods_notify));
 		type(alert, R.id.input_goods_notify, "8");
+		// 请求失败: 不崩溃, 界面留着, 进度框关闭
+		service.down.add("User/edituser");
+		click(alert, R.id.goods_notify_confirm);
+		settle();
+		assertFalse(alert.isFinishing());
+		assertNoProgress();
+		assertEquals("5", SP.getUserExtra(alert).getGoods_alert());
+		service.down.clear();
 		click(alert, R.id.goods_notify_confirm);
 		until(() -> alert.isFinishing());
 		assertEquals("设置成功", toast());
@@ -147,6 +166,16 @@ public class SettingsTest extends AppTestCase {
 		settle();
 		assertFalse(service.requests.contains("User/edituser"));
 
+		// 请求失败: 不崩溃, 界面和写下的内容都留着
+		type(feedback, R.id.input_feedback, "很好");
+		service.down.add("User/edituser");
+		click(feedback, R.id.confirm);
+		settle();
+		assertFalse(feedback.isFinishing());
+		assertNoProgress();
+		assertEquals("很好", text(feedback, R.id.input_feedback));
+		service.down.clear();
+
 		StringBuilder words = new StringBuilder();
 		for (int i = 0; i < 201; i++) {
 			words.append(i % 10);
@@ -156,6 +185,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(200, text(feedback, R.id.input_feedback).length());
 		click(feedback, R.id.confirm);
 		until(() -> "感谢您的评论".equals(toast()));
+		assertTrue(feedback.isFinishing());
 		assertEquals(words.substring(0, 200), service.table("feeds").get(0).getString("feed_content"));
 	}
 
@@ -165,6 +195,13 @@ public class SettingsTest extends AppTestCase {
 		click(set, R.id.about_zzd_title);
 		ShopPalm palm = next(set, ShopPalm.class);
 		assertTrue(text(palm, R.id.plam_notice_tv).contains("0330"));
+
+		// 请求失败: 不崩溃, 进度框关闭
+		service.down.add("System/softupdate");
+		click(palm, R.id.upgrade);
+		settle();
+		assertNoProgress();
+		service.down.clear();
 
 		click(palm, R.id.upgrade);
 		until(() -> "微茶店已是最新版本！".equals(toast()));

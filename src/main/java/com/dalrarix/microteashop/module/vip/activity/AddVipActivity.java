@@ -246,6 +246,7 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 				showAddressDialog();
 				break;
 			//会员级别
+			case R.id.vip_level_rl:
 			case R.id.vip_level_tv:
 				selectGradeName();
 				break;
@@ -266,9 +267,7 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 				{
 					showToast(R.string.error_add_vip_manmobile);
 				}
-				else if (!vip_mobile.substring(0, 2).equals("13") && 
-						 !vip_mobile.substring(0, 2).equals("15") && 
-						 !vip_mobile.substring(0, 2).equals("18"))
+				else if (!vip_mobile.substring(0, 2).matches("1[3-9]"))
 				{
 					showToast(R.string.error_add_vip_manmobile_invalid);
 				}
@@ -365,9 +364,9 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 			        	String cityname = item1.getString("areaname");
 			        	item1.getInt("areaid");
 			        	String countystr = item1.getString("county");
+			        	citystrarr[j] = cityname;
 			        	if(!countystr.equals("null")){
 			        		JSONArray countyarr = item1.getJSONArray("county");
-				        	citystrarr[j] = cityname;
 				            String[] countystrarr = new String[countyarr.length()];
 				            String[] countyidstrarr = new String[countyarr.length()];
 				            for(int k=0;k < countyarr.length();k++){
@@ -381,6 +380,10 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 					        	
 				            }
 				            county.put(areaname+cityname, countystrarr);
+			        	}else{
+			        		// 没有县的市: 县一栏留空, 区域 id 用市的
+			        		county.put(areaname+cityname, new String[]{""});
+			        		idtb.put(areaname+cityname, item1.getString("areaid"));
 			        	}
 	            	}
 	            	city.put(areaname, citystrarr);
@@ -652,6 +655,7 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 			
 			mAbHttpUtil.post(url, params, new AbStringHttpResponseListener()
 			{
+				RespEntity resp;
 				@Override
 				public void onSuccess(int statusCode, String content)
 				{
@@ -768,7 +772,7 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 					if (resp.getState() == 0)
 					{
 						showToast(R.string.add_vip_success);
-						
+						finish();
 					}
 					else if (resp.getState() == 1)
 					{
@@ -782,7 +786,6 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 					removeProgressDialog();
 				}
 			});
-			finish();
 		}
 	}
 	
@@ -805,6 +808,7 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 			
 			mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Vip/getviplevellist", params,new AbStringHttpResponseListener()
 			{
+				RespEntity resp;
 				@Override
 				public void onSuccess(int statusCode, String content)
 				{

@@ -199,6 +199,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 		case R.id.vipedit_address_tv:
 			showAddressDialog();
 			break;
+		case R.id.vipedit_level_rl:
 		case R.id.vipedit_level_tv:
 			selectGradeName();
 			break;
@@ -214,9 +215,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 			} else if (vip_mobile.length() != 11) {
 				showToast(R.string.error_add_vip_manmobile);
 				break;
-			} else if (!vip_mobile.substring(0, 2).equals("13")
-					&& !vip_mobile.substring(0, 2).equals("15")
-					&& !vip_mobile.substring(0, 2).equals("18")) {
+			} else if (!vip_mobile.substring(0, 2).matches("1[3-9]")) {
 				showToast(R.string.error_add_vip_manmobile_invalid);
 				break;
 			} else if (vip_level.length() == 0) {
@@ -290,10 +289,10 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 						cityname = item1.getString("areaname");
 						item1.getInt("areaid");
 						String countystr = item1.getString("county");
+						citystrarr[j] = cityname;
 						if (!countystr.equals("null")) {
 							JSONArray countyarr = item1.getJSONArray("county");
 							String countyname, countyid;
-							citystrarr[j] = cityname;
 							String[] countystrarr = new String[countyarr
 									.length()];
 							String[] countyidstrarr = new String[countyarr
@@ -309,6 +308,10 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 										countyid);
 							}
 							county.put(areaname + cityname, countystrarr);
+						} else {
+							// 没有县的市: 县一栏留空, 区域 id 用市的
+							county.put(areaname + cityname, new String[] { "" });
+							idtb.put(areaname + cityname, item1.getString("areaid"));
 						}
 					}
 					city.put(areaname, citystrarr);
@@ -528,6 +531,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 		params.put("type", type);
 		params.put("image", file);
 		mAbHttpUtil.post(url, params, new AbStringHttpResponseListener() {
+			RespEntity resp;
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
@@ -620,6 +624,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 						}
 						if (resp.getState() == 0) {
 							showToast(R.string.edit_vip_success);
+							finish();
 						} else if (resp.getState() == 1) {
 							showToast(resp.getResult());
 						} else {
@@ -628,7 +633,6 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 						removeProgressDialog();
 					}
 				});
-		finish();
 	}
 
 	private void doPost_saveSet() {
@@ -646,6 +650,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 
 		mAbHttpUtil.post("https://api.teashop.example/index.php/Wtea/Vip/getviplevellist", params,
 				new AbStringHttpResponseListener() {
+					RespEntity resp;
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						resp = JSON.parseObject(content, RespEntity.class);

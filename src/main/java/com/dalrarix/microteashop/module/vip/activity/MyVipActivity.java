@@ -85,7 +85,7 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 	public final int METHOD_LOADMORE = 1;
 	public final int METHOD_INIT = 2;
 	private int beginnum = 0, endnum = 10000, patronizeSortType=0, activeSortType=0;
-	private String sortType="asc", vipCount="0";
+	private String sortType="asc", sortOrder="time", vipCount="0";
 	private AbHttpUtil mAbHttpUtil = null;
 	private AbRequestParams params = null;
 	private RespEntity resp = null;
@@ -162,7 +162,7 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 		userExtra = SP.getUserExtra(this);
 		beginnum = 0;
 		endnum = 10000;
-		doPost_customerList("time", "asc", METHOD_INIT);
+		doPost_customerList(sortOrder, sortType, METHOD_INIT);
 		
 		super.onResume();
 	}
@@ -196,6 +196,7 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 			vip_new_patronize_iv.setImageDrawable(topBtnOnDraw);
 			vip_expense_iv.setImageDrawable(topBtnOffDraw);
 
+			sortOrder = "time";
 			doPost_customerList("time", sortType, METHOD_INIT);
 			break;
 		/* vip by most active customer */
@@ -216,6 +217,7 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 			vip_expense_iv.setImageDrawable(topBtnOnDraw);
 
 			// order by money
+			sortOrder = "money";
 			doPost_customerList("money", sortType, METHOD_INIT);
 			break;
 		default:

@@ -342,6 +342,8 @@ public class VipSellListActivity extends BaseActivity implements
 								if (method == 2) {
 									removeProgressDialog();
 								}
+								order_lv.stopRefresh();
+								order_lv.stopLoadMore();
 								order_lv.setPullLoadEnable(true);
 								order_lv.setPullRefreshEnable(true);
 								return;
@@ -446,6 +448,8 @@ public class VipSellListActivity extends BaseActivity implements
 							if (method == 2) {
 								removeProgressDialog();
 							}
+							order_lv.stopRefresh();
+							order_lv.stopLoadMore();
 							order_lv.setPullLoadEnable(true);
 							order_lv.setPullRefreshEnable(true);
 						}

@@ -231,6 +231,7 @@ public class CommonVipActivity extends BaseActivity implements View.OnClickListe
         if (resp != null) {
           if (resp.getState() == 0) {
             showToast("保存成功");
+            finish();
           } else if (resp.getState() == 1) {
             showToast(resp.getResult());
           } else {
@@ -240,7 +241,6 @@ public class CommonVipActivity extends BaseActivity implements View.OnClickListe
         removeProgressDialog();
       }
     });
-    finish();
 
   }
 

@@ -179,19 +179,22 @@ public class ShopPalm extends BaseActivity implements View.OnClickListener{
 
 				@Override
 				public void onFinish() {
-					if (resp.getState() == 0) {
+					// 请求失败时 resp 为空, 错误已在 onFailure 中提示
+					if (resp != null) {
+						if (resp.getState() == 0) {
 
-						version = JSON.parseObject(resp.getResult(), Version.class);
-						if (versionName.equals(version.getVer_num())) {
-							showToast("微茶店已是最新版本！");
+							version = JSON.parseObject(resp.getResult(), Version.class);
+							if (versionName.equals(version.getVer_num())) {
+								showToast("微茶店已是最新版本！");
+							} else {
+								Widget.checkVersion(ShopPalm.this, version.getSoft_level(), version.getSoft_url());
+							}
+
+						} else if (resp.getState() == 1) {
+							showToast(resp.getResult());
 						} else {
-							Widget.checkVersion(ShopPalm.this, version.getSoft_level(), version.getSoft_url());
+							showToast(resp.getResult());
 						}
-
-					} else if (resp.getState() == 1) {
-						showToast(resp.getResult());
-					} else {
-						showToast(resp.getResult());
 					}
 					removeProgressDialog();
 				}
