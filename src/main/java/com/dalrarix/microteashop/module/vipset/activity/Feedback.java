@@ -106,16 +106,18 @@ public class Feedback extends BaseActivity implements View.OnClickListener{
 				@Override
 				public void onFinish() {
 					// 请求失败时 resp 为空, 错误已在 onFailure 中提示
-					if (resp != null) {
-						if (resp.getState() == 0) {
-							showToast("感谢您的评论");
-							input_feedback.setText("");
-							finish();
-						} else if (resp.getState() == 1) {
-							showToast("评论失败");
-						} else {
-							showToast("网络连接异常，请重新操作");
-						}
+					if (resp == null) {
+						removeProgressDialog();
+						return;
+					}
+					if (resp.getState() == 0) {
+						showToast("感谢您的评论");
+						input_feedback.setText("");
+						finish();
+					} else if (resp.getState() == 1) {
+						showToast("评论失败");
+					} else {
+						showToast("网络连接异常，请重新操作");
 					}
 					removeProgressDialog();
 				}

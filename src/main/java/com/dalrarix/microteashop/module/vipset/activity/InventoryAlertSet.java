@@ -110,18 +110,20 @@ public class InventoryAlertSet extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onFinish() {
 					// 请求失败时 resp 为空, 错误已在 onFailure 中提示
-					if (resp != null) {
-						Log.i("LOG", "state - "+resp.getState());
-						if (resp.getState() == 0) {
-							showToast(resp.getResult());
-							userExtra.setGoods_alert(goods_alert);
-							SP.saveUserExtra(InventoryAlertSet.this, userExtra);
-							finish();
-						} else if (resp.getState() == 1) {
-							showToast(resp.getResult());
-						} else {
-							showToast(resp.getResult());
-						}
+					if (resp == null) {
+						removeProgressDialog();
+						return;
+					}
+					Log.i("LOG", "state - "+resp.getState());
+					if (resp.getState() == 0) {
+						showToast(resp.getResult());
+						userExtra.setGoods_alert(goods_alert);
+						SP.saveUserExtra(InventoryAlertSet.this, userExtra);
+						finish();
+					} else if (resp.getState() == 1) {
+						showToast(resp.getResult());
+					} else {
+						showToast(resp.getResult());
 					}
 					removeProgressDialog();
 				}

@@ -180,21 +180,23 @@ public class ShopPalm extends BaseActivity implements View.OnClickListener{
 				@Override
 				public void onFinish() {
 					// 请求失败时 resp 为空, 错误已在 onFailure 中提示
-					if (resp != null) {
-						if (resp.getState() == 0) {
+					if (resp == null) {
+						removeProgressDialog();
+						return;
+					}
+					if (resp.getState() == 0) {
 
-							version = JSON.parseObject(resp.getResult(), Version.class);
-							if (versionName.equals(version.getVer_num())) {
-								showToast("微茶店已是最新版本！");
-							} else {
-								Widget.checkVersion(ShopPalm.this, version.getSoft_level(), version.getSoft_url());
-							}
-
-						} else if (resp.getState() == 1) {
-							showToast(resp.getResult());
+						version = JSON.parseObject(resp.getResult(), Version.class);
+						if (versionName.equals(version.getVer_num())) {
+							showToast("微茶店已是最新版本！");
 						} else {
-							showToast(resp.getResult());
+							Widget.checkVersion(ShopPalm.this, version.getSoft_level(), version.getSoft_url());
 						}
+
+					} else if (resp.getState() == 1) {
+						showToast(resp.getResult());
+					} else {
+						showToast(resp.getResult());
 					}
 					removeProgressDialog();
 				}
