@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
+import teaservice.Service;
+
 /** 店铺: 列表、添加、选项、编辑、二维码、预览和分享. 显示的二维码图片要读出像素, 所以用 NATIVE 图形. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopTest extends AppTestCase {
@@ -151,9 +153,14 @@ public class ShopTest extends AppTestCase {
 		assertEquals("浙江省杭州市西湖区", text(add, R.id.shop_address_tv));
 		type(add, R.id.shop_addresswrite_tv, "南山路9号");
 		type(add, R.id.shop_summary_et, "湖边茶坊");
+		// 默认是总店, 已有总店: 服务拒绝, 表单留着, 改成分店再添加
+		click(add, R.id.add_shop_btn);
+		until(() -> "已有总店".equals(toast()));
+		assertFalse(add.isFinishing());
 		click(add, R.id.branch_shop_cb);
 		click(add, R.id.add_shop_btn);
 		until(() -> "添加店铺成功".equals(toast()));
+		assertTrue(add.isFinishing());
 
 		JSONObject shop = service.one("shops", "shop_name", "南湖茶坊");
 		assertEquals("330106", shop.getString("areaid"));
@@ -228,8 +235,15 @@ public class ShopTest extends AppTestCase {
 		assertEquals("浙江省杭州市上城区", text(edit, R.id.shopedit_address_et));
 		type(edit, R.id.shop_et, "东街旗舰店");
 		type(edit, R.id.shopedit_phone_et, "057199990000");
+		// 请求失败: 界面留着, 修改不丢, 再保存
+		service.down.add("Shop/updateshop");
+		click(edit, R.id.edit_shop_btn);
+		settle();
+		assertFalse(edit.isFinishing());
+		service.down.clear();
 		click(edit, R.id.edit_shop_btn);
 		until(() -> "修改店铺已经成功。".equals(toast()));
+		assertTrue(edit.isFinishing());
 		assertEquals("330102", service.one("shops", "shop_id", "71").getString("areaid"));
 		View changed = row(backToShops(), 0);
 		assertEquals("东街旗舰店", text(changed, R.id.shop_tv));
@@ -258,6 +272,27 @@ public class ShopTest extends AppTestCase {
 		assertEquals("西街分店", text(qr, R.id.code_name));
 		showsQrOf(qr, "72");
 		assertFalse(pop.isShowing());
+	}
+
+	/** 登录时服务答没有店铺 (没有缓存), 二维码界面之后取到的店铺也显示出来 */
+	@Test
+	public void qrCodeShowsShopsFetchedAfterOpening() {
+		Service.Handler shopList = service.routes.get("Shop/getshoplist");
+		service.routes.put("Shop/getshoplist", req -> {
+			throw new Service.Refuse(1, "暂无店铺");
+		});
+		Activity home = login("13811112222", "secret1");
+		click(home, R.id.slid_microtea_Rel);
+		ActivityController<QRCodeActivity> qr = Robolectric.buildActivity(QRCodeActivity.class,
+				started(home, QRCodeActivity.class)).setup();
+		settle();
+		service.routes.put("Shop/getshoplist", shopList);
+		qr.pause().resume();
+		settle();
+		assertEquals("东街总店", text(qr.get(), R.id.code_name));
+		showsQrOf(qr.get(), "71");
+		click(qr.get(), R.id.shop_preview_btn);
+		assertEquals(PAGE + "71.html", shadowOf(qr.get()).getNextStartedActivity().getStringExtra("urlStr"));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.dalrarix.microteashop.module.Invent.activity.InventmainActivity;
 import com.dalrarix.microteashop.module.perinfo.activity.PersonalInfoActivity;
 import com.dalrarix.microteashop.module.shop.activity.InventoryActivity;
 import com.dalrarix.microteashop.module.shop.activity.MyshopActivity;
+import com.dalrarix.microteashop.utils.SP;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,6 +113,19 @@ public class StockTest extends AppTestCase {
 		assertEquals(Arrays.asList("西湖龙井"), names(stock, R.id.inventgoods_lv));
 		type(stock, R.id.inventsearch_myvip_et, "");
 		assertEquals(12, rows(stock, R.id.inventgoods_lv).size());
+	}
+
+	/** 与库存同时发出的店铺列表请求失败: 库存照常显示, 缓存的店铺不被库存的回复顶替 */
+	@Test
+	public void shopListFailureLeavesStockAndShops() {
+		Activity home = login("13811112222", "secret1");
+		settle();
+		service.down.add("Shop/getshoplist");
+		click(home, R.id.slid_stock_Rel);
+		InventmainActivity stock = next(home, InventmainActivity.class);
+		settle();
+		assertEquals(12, rows(stock, R.id.inventgoods_lv).size());
+		assertEquals(2, SP.getShopsInfo(stock).size());
 	}
 
 	@Test

@@ -298,13 +298,13 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 	@Override
 	public void onLoadMore() {
 		doPost_InventMainShopList();
-		doPost_goods("goods_sell", sortType,HANDLE_LOAD_MORE);
+		doPost_goods(inventType, sortType,HANDLE_LOAD_MORE);
 	}
 
 	@Override
 	public void onRefresh() {
 		doPost_InventMainShopList();
-	    doPost_goods("goods_sell",sortType,HANDLE_REFRESH);
+	    doPost_goods(inventType,sortType,HANDLE_REFRESH);
 	}
 
 	@Override
@@ -343,12 +343,15 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			params.put("userid", user.getUserid());
 			params.put("host_id",userExtra.getHost_id());
 			params.put("shop_id", inventshop_id);
-			params.put("beginnum", String.valueOf(beginnum));
-			params.put("endnum", String.valueOf(endnum));
+			// 加载更多时请求下一页, 页长同第一页
+			final int size = endnum - beginnum + 1;
+			params.put("beginnum", String.valueOf(method == HANDLE_LOAD_MORE ? beginnum + size : beginnum));
+			params.put("endnum", String.valueOf(method == HANDLE_LOAD_MORE ? endnum + size : endnum));
 			params.put("order", sortType);
 			params.put("order_type",order_type);
 			mAbHttpUtil.post("https://mobile.shop-api.example/index.php/Wtea/Stock/getstocklist", params,
 					new AbStringHttpResponseListener() {
+						RespEntity resp;
 						@Override
 						public void onSuccess(int statusCode, String content) {
 							Log.i("LOG", content);
@@ -370,7 +373,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 						@Override
 						public void onFinish() {
 							if (resp != null) {
-							if (resp.getState()==0) {
+							if (resp.getState()==0 && method != HANDLE_LOAD_MORE) {
 									inventList = new ArrayList<InventoryEntity>();	
 									String result = resp.getResult();
 									JSONTokener jsonParser = new JSONTokener(result);
@@ -408,13 +411,14 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 										e.printStackTrace();
 									}
 								
-								} else if (method == HANDLE_LOAD_MORE) {
-									List<InventoryEntity>  inventoryEntityTemp=  JUtils.getInvenoryList(resp.getResult());
+								} else if (resp.getState()==0) {
+									// 加载更多: 把下一页追加到列表
+									List<InventoryEntity>  inventoryEntityTemp=  JUtils.getInvenoryList(JSON.parseObject(resp.getResult()).getString("list"));
 									inventList.addAll(inventoryEntityTemp);
 									adapter.notifyDataSetChanged();
 									goods_lv.stopLoadMore();
-									beginnum = beginnum + 10;
-									endnum = endnum + 10;
+									beginnum = beginnum + size;
+									endnum = endnum + size;
 								} else {
 									if (resp.getState() == 1) {
 										showToast(resp.getResult());
@@ -471,6 +475,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			params.put("host_id",userExtra.getHost_id());			
 			mAbHttpUtil.post("https://mobile.shop-api.example/index.php/Wtea/Shop/getshoplist", params,
 					new AbStringHttpResponseListener() {
+						RespEntity resp;
 						@Override
 						public void onSuccess(int statusCode, String content) {
 							resp = JSON.parseObject(content, RespEntity.class);

@@ -41,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -452,6 +453,7 @@ public class AddStoreActivity extends BaseActivity implements OnClickListener {
 							}
 							if (resp.getState() == 0) {
 								showToast("添加店铺成功");
+								finish();
 
 							} else if (resp.getState() == 1) {
 								showToast(resp.getResult());
@@ -460,8 +462,6 @@ public class AddStoreActivity extends BaseActivity implements OnClickListener {
 							}
 						}
 					});
-
-			finish();
 		}
 	}
 
@@ -520,6 +520,7 @@ public class AddStoreActivity extends BaseActivity implements OnClickListener {
 
 			JSONArray array = jsonObject.getJSONArray("citylist");
 			province = new String[array.length()];// 将省份数据组合成数组
+			int provinces = 0;// 有城市的省份数
 
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject item = array.getJSONObject(i);
@@ -528,12 +529,13 @@ public class AddStoreActivity extends BaseActivity implements OnClickListener {
 
 				item.getInt("areaid");
 
-				province[i] = areaname;
+				province[provinces] = areaname;
 				String citystr = item.getString("city");
 				System.out.println(city);
 				if (!citystr.equals("null")) {
 					JSONArray cityarr = item.getJSONArray("city");// 将城市名字 组合成数组
 					String[] citystrarr = new String[cityarr.length()];
+					int cities = 0;// 有县区的城市数
 					for (int j = 0; j < cityarr.length(); j++) {
 						JSONObject item1 = cityarr.getJSONObject(j);
 						String cityname = item1.getString("areaname");
@@ -544,7 +546,7 @@ public class AddStoreActivity extends BaseActivity implements OnClickListener {
 
 						if (!countystr.equals("null")) {
 							JSONArray countyarr = item1.getJSONArray("county");// 该城市下的区
-							citystrarr[j] = cityname;
+							citystrarr[cities++] = cityname;
 							String[] countystrarr = new String[countyarr
 									.length()];// 将区 组合成数组
 
@@ -566,9 +568,12 @@ public class AddStoreActivity extends BaseActivity implements OnClickListener {
 							county.put(areaname + cityname, countystrarr);// 以省名+城市名为键保存区名数组
 						}
 					}
-					city.put(areaname, citystrarr);
+					city.put(areaname, Arrays.copyOf(citystrarr, cities));
+					provinces++;
 				}
 			}
+			// 没有城市的省份、没有县区的城市不列出
+			province = Arrays.copyOf(province, provinces);
 			setSpinner(v);
 		} catch (Exception e) {
 			System.out.println(e.getMessage());

@@ -40,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -442,16 +443,16 @@ public class ShopEditActivity extends BaseActivity implements
 							// 请求失败时没有响应内容
 							if (resp == null)
 								return;
-							if (resp.getState() == 0) 
+							if (resp.getState() == 0) {
 								showToast("修改店铺已经成功。");
-							else if (resp.getState() == 1) 
+								finish();
+							} else if (resp.getState() == 1) 
 								showToast(resp.getResult());
 							else
 								showToast(resp.getResult());
 						}
 
 					});
-			finish();
 		}
 	}
  
@@ -499,15 +500,17 @@ public class ShopEditActivity extends BaseActivity implements
 			JSONObject jsonobject = new JSONObject(res);
 			JSONArray citylist = jsonobject.getJSONArray("citylist");
 			province = new String[citylist.length()];
+			int provinces = 0;// 有城市的省份数
 			for (int i = 0; i < citylist.length(); i++) {
 				JSONObject item = citylist.getJSONObject(i);
 				areaname =  item.getString("areaname");
 				item.getInt("areaid");
-				province[i] = areaname;
+				province[provinces] = areaname;
 				String city1 = item.getString("city");
 				if (city1.equals("null"))continue;				
 				JSONArray cityarr = item.getJSONArray("city");
 				String citystrarr[] = new String[cityarr.length()];
+				int cities = 0;// 有县区的城市数
 				for (int j = 0; j < cityarr.length(); j++) {
 					JSONObject item2 = cityarr.getJSONObject(j);
 					String cityname = item2.getString("areaname");
@@ -515,7 +518,7 @@ public class ShopEditActivity extends BaseActivity implements
 					String county1 = item2.getString("county");
 					if (county1.equals("null"))continue;
 					JSONArray countyarr = item2.getJSONArray("county");
-					citystrarr[j] = cityname;
+					citystrarr[cities++] = cityname;
 					String[] countystrarr = new String[countyarr.length()];
 					String[] countyidstrarr = new String[countyarr.length()];
 					for (int k = 0; k < countyarr.length(); k++) {
@@ -528,8 +531,11 @@ public class ShopEditActivity extends BaseActivity implements
 					}
 					county.put(areaname+cityname, countystrarr);
 				}
-				city.put(areaname, citystrarr);
+				city.put(areaname, Arrays.copyOf(citystrarr, cities));
+				provinces++;
 			}
+			// 没有城市的省份、没有县区的城市不列出
+			province = Arrays.copyOf(province, provinces);
 
 			setSpinner(v);
 
