@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -348,25 +349,27 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 	        JSONObject jsonObject = new JSONObject(json);
 	        JSONArray array = jsonObject.getJSONArray("citylist");
 	        province = new String[array.length()];
+	        int provinces = 0;// 有城市的省份数
 	        
 	        for(int i=0;i<array.length();i++){
 	        	JSONObject item = array.getJSONObject(i);
 	        	String areaname = item.getString("areaname");
 	        	item.getInt("areaid");
-	        	province[i] = areaname;
+	        	province[provinces] = areaname;
 	            String citystr = item.getString("city");
 	            System.out.println(city);
 	            if(!citystr.equals("null")){
 	            	JSONArray cityarr = item.getJSONArray("city");
 	            	String[] citystrarr = new String[cityarr.length()];
+	            	int cities = 0;// 有县区的城市数
 	            	for(int j=0;j<cityarr.length();j++){
 	            		JSONObject item1 = cityarr.getJSONObject(j);
 			        	String cityname = item1.getString("areaname");
 			        	item1.getInt("areaid");
 			        	String countystr = item1.getString("county");
-			        	citystrarr[j] = cityname;
 			        	if(!countystr.equals("null")){
 			        		JSONArray countyarr = item1.getJSONArray("county");
+				        	citystrarr[cities++] = cityname;
 				            String[] countystrarr = new String[countyarr.length()];
 				            String[] countyidstrarr = new String[countyarr.length()];
 				            for(int k=0;k < countyarr.length();k++){
@@ -380,15 +383,14 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 					        	
 				            }
 				            county.put(areaname+cityname, countystrarr);
-			        	}else{
-			        		// 没有县的市: 县一栏留空, 区域 id 用市的
-			        		county.put(areaname+cityname, new String[]{""});
-			        		idtb.put(areaname+cityname, item1.getString("areaid"));
 			        	}
 	            	}
-	            	city.put(areaname, citystrarr);
+	            	city.put(areaname, Arrays.copyOf(citystrarr, cities));
+	            	provinces++;
 	            }
 	        }
+	        // 没有城市的省份、没有县区的城市不列出
+	        province = Arrays.copyOf(province, provinces);
 	        setSpinner(v);
 
 	    } catch (Exception e)  
