@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import teaservice.Service;
 
@@ -80,6 +83,12 @@ public class ClerkTest extends AppTestCase {
 		settle();
 	}
 
+	/** 进度框还在显示 */
+	private static boolean spinning(Activity a) {
+		ProgressDialog d = ReflectionHelpers.getField(a, "progressDialog");
+		return d != null && d.isShowing();
+	}
+
 	/** 记下某路径收到的字段 */
 	private Map<String, String> record(String path) {
 		final Map<String, String> sent = new HashMap<String, String>();
@@ -130,7 +139,7 @@ public class ClerkTest extends AppTestCase {
 		pick(add, R.id.store_tv, 1);
 		pick(add, R.id.clerk_grade_tv, 0);
 		type(add, R.id.clerk_name_et, "新店员");
-		type(add, R.id.clerk_mobile_et, "15800000009");
+		type(add, R.id.clerk_mobile_et, "19800000009");
 		click(add, R.id.add_clerk_btn);
 		settle();
 		assertEquals(add.getString(R.string.add_man_success), toast());
@@ -140,7 +149,7 @@ public class ClerkTest extends AppTestCase {
 
 		ClerkManageActivity a = backToList();
 		assertEquals(2, ((ListView) a.findViewById(R.id.clerk_list)).getAdapter().getCount());
-		assertEquals("新店员/15800000009/西街分店/店员", row(a, 1));
+		assertEquals("新店员/19800000009/西街分店/店员", row(a, 1));
 	}
 
 	@Test
@@ -159,7 +168,35 @@ public class ClerkTest extends AppTestCase {
 		click(add, R.id.add_clerk_btn);
 		settle();
 		assertEquals("该手机号已是店员", toast());
+		assertFalse(add.isFinishing());
 		assertEquals(1, ((ListView) backToList().findViewById(R.id.clerk_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void addSurvivesFailedRequests() throws Exception {
+		ClerkManageActivity a = openList();
+		service.down.add("Shop/getshoplist");
+		service.down.add("Upload/addpic");
+		service.down.add("Man/addman");
+		click(a, R.id.icon_r);
+		AddClerkActivity add = next(a, AddClerkActivity.class);
+		failed();
+		pickPhoto(add, R.id.clerk_head_iv);
+		failed();
+		pick(add, R.id.store_tv, 0);
+		pick(add, R.id.clerk_grade_tv, 0);
+		type(add, R.id.clerk_name_et, "新店员");
+		type(add, R.id.clerk_mobile_et, "15800000009");
+		click(add, R.id.add_clerk_btn);
+		failed();
+		assertFalse(add.isFinishing());
+		assertFalse(spinning(add));
+	}
+
+	/** 等到请求失败的提示 */
+	private static void failed() {
+		until(() -> "HTTP 503".equals(toast()));
+		ShadowToast.reset();
 	}
 
 	/** 从列表右上角进入添加 */
@@ -188,12 +225,12 @@ public class ClerkTest extends AppTestCase {
 		pick(edit, R.id.clerkedit_store_tv, 1);
 		pick(edit, R.id.clerkedit_grade_tv, 1);
 		type(edit, R.id.clerkedit_name_et, "店员乙");
-		type(edit, R.id.clerkedit_mobile_et, "18600000002");
+		type(edit, R.id.clerkedit_mobile_et, "17600000002");
 		click(edit, R.id.edit_clerk_btn);
 		settle();
 		assertEquals("店员修改成功", toast());
 		assertTrue(service.files.containsKey(sent.get("head")));
-		assertEquals("店员乙/18600000002/西街分店/店员", row(backToList(), 0));
+		assertEquals("店员乙/17600000002/西街分店/店员", row(backToList(), 0));
 	}
 
 	@Test
@@ -201,9 +238,16 @@ public class ClerkTest extends AppTestCase {
 		EditClerkActivity edit = openEdit(openList());
 		Map<String, String> sent = record("Man/updateman");
 		type(edit, R.id.clerkedit_name_et, "店长丙");
+		// 请求失败: 留在编辑界面, 可再保存
+		service.down.add("Man/updateman");
+		click(edit, R.id.edit_clerk_btn);
+		until(() -> "HTTP 503".equals(toast()));
+		assertFalse(edit.isFinishing());
+		service.down.clear();
 		click(edit, R.id.edit_clerk_btn);
 		settle();
 		assertEquals("店员修改成功", toast());
+		assertTrue(edit.isFinishing());
 		assertEquals("71", sent.get("shop_id"));
 		assertEquals("店长丙/13700000001/东街总店/店长", row(backToList(), 0));
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -36,9 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+
+import teaservice.Service;
 
 /** 个人信息: 概要、头像、公司名称、密码、公告、邀请好友 */
 public class PersonalInfoTest extends AppTestCase {
@@ -53,6 +57,12 @@ public class PersonalInfoTest extends AppTestCase {
 		return personalInfo(login("13811112222", "secret1"));
 	}
 
+
+	/** 进度框还在显示 */
+	private static boolean spinning(Activity a) {
+		ProgressDialog d = ReflectionHelpers.getField(a, "progressDialog");
+		return d != null && d.isShowing();
+	}
 
 	@Test
 	public void showsMyAccount() {
@@ -70,6 +80,16 @@ public class PersonalInfoTest extends AppTestCase {
 	public void changesAvatarFromGallery() throws Exception {
 		MyOrderActivity home = login("13811112222", "secret1");
 		PersonalInfoActivity info = personalInfo(home);
+		// 服务拒收图片: 提示原因, 进度框关闭
+		Service.Handler upload = service.routes.get("Upload/addpic");
+		service.routes.put("Upload/addpic", req -> {
+			throw new Service.Refuse(1, "图片上传失败");
+		});
+		pickPhoto(info, R.id.vip_head_iv);
+		until(() -> "图片上传失败".equals(toast()));
+		assertFalse(spinning(info));
+		service.routes.put("Upload/addpic", upload);
+
 		Intent gallery = pickPhoto(info, R.id.vip_head_iv);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		until(() -> "图片上传成功".equals(toast()));
@@ -144,6 +164,11 @@ public class PersonalInfoTest extends AppTestCase {
 		settle();
 		assertEquals("原密码错误", toast());
 		assertEquals(1, service.requests.stream().filter("User/edituser"::equals).count());
+		service.down.add("User/edituser");
+		changePwd(change, "secret1", "newpass", "newpass");
+		until(() -> "HTTP 503".equals(toast()));
+		assertFalse(spinning(change));
+		service.down.clear();
 
 		changePwd(change, "secret1", "newpass", "newpass");
 		until(() -> "密码修改成功".equals(toast()));

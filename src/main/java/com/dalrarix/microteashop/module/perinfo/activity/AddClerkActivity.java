@@ -155,7 +155,8 @@ import java.util.Map;
 			}
 			if (!(clerk_mobile.substring(0, 2).equals("13")
 					|| clerk_mobile.substring(0, 2).equals("15") || clerk_mobile
-						.substring(0, 2).equals("18"))) {
+						.substring(0, 2).equals("18")
+					|| clerk_mobile.substring(0, 2).equals("17") || clerk_mobile.substring(0, 2).equals("19"))) {
 				showToast(R.string.error_empty_manmobile_invalid);
 				break;
 			}
@@ -293,18 +294,21 @@ import java.util.Map;
 
 						@Override
 						public void onFinish() {
-							if (resp.getState() == 0) {
-								showToast(R.string.add_man_success);
-							} else if (resp.getState() == 1) {
-								showToast(resp.getResult());
-							} else {
-								showToast(resp.getResult());
+							// 请求失败时没有响应
+							if (resp != null) {
+								if (resp.getState() == 0) {
+									showToast(R.string.add_man_success);
+									finish();
+								} else if (resp.getState() == 1) {
+									showToast(resp.getResult());
+								} else {
+									showToast(resp.getResult());
+								}
 							}
 							removeProgressDialog();
 						}
 
 					});
-			finish();
 		}
 	}
 
@@ -475,14 +479,17 @@ import java.util.Map;
 
 				@Override
 				public void onFinish() {
-					if (resp.getState() == 0) {
-						if (flag == 0) {
-							vipHead = resp.getResult();
+					// 请求失败时没有响应
+					if (resp != null) {
+						if (resp.getState() == 0) {
+							if (flag == 0) {
+								vipHead = resp.getResult();
+							}
+						} else if (resp.getState() == 1) {
+							showToast(resp.getResult());
+						} else {
+							showToast(resp.getResult());
 						}
-					} else if (resp.getState() == 1) {
-						showToast(resp.getResult());
-					} else {
-						showToast(resp.getResult());
 					}
 					removeProgressDialog();
 				}
@@ -525,14 +532,17 @@ import java.util.Map;
 
 						@Override
 						public void onFinish() {
-							if (resp.getState() == 0) {
-								shopList = JUtils.getShops(resp.getResult());
-								SP.saveShopsInfo(AddClerkActivity.this,
-										resp.getResult());
-							} else if (resp.getState() == 1) {
-								showToast(resp.getResult());
-							} else {
-								showToast(resp.getResult());
+							// 请求失败时没有响应
+							if (resp != null) {
+								if (resp.getState() == 0) {
+									shopList = JUtils.getShops(resp.getResult());
+									SP.saveShopsInfo(AddClerkActivity.this,
+											resp.getResult());
+								} else if (resp.getState() == 1) {
+									showToast(resp.getResult());
+								} else {
+									showToast(resp.getResult());
+								}
 							}
 							removeProgressDialog();
 						}

@@ -189,7 +189,7 @@ public class ClerkManageActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					Uri smsToUri = Uri.parse("smsto://" + mobile);
+					Uri smsToUri = Uri.parse("smsto:" + mobile);
 					intent.setAction(Intent.ACTION_SENDTO);
 					intent.setData(smsToUri);
 					startActivity(intent);

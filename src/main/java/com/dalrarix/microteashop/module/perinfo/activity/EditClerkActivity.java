@@ -193,7 +193,8 @@ public class EditClerkActivity extends BaseActivity implements
 			} else if (clerk_mobile.length() != 11) {
 				showToast("手机号必须为11位");
 			} else if (!clerk_mobile.substring(0, 2).equals("13")
-					&& !clerk_mobile.substring(0, 2).equals("15") && !clerk_mobile.substring(0, 2).equals("18")) {
+					&& !clerk_mobile.substring(0, 2).equals("15") && !clerk_mobile.substring(0, 2).equals("18")
+					&& !clerk_mobile.substring(0, 2).equals("17") && !clerk_mobile.substring(0, 2).equals("19")) {
 				showToast(R.string.error_empty_manmobile_invalid);
 			} else if (clerk_grade.length() == 0) {
 				showToast("级别不能为空");
@@ -506,6 +507,7 @@ public class EditClerkActivity extends BaseActivity implements
 							}
 							if (resp.getState() == 0) {
 								showToast("店员修改成功");
+								finish();
 							} else if (resp.getState() == 1) {
 								showToast("店员修改失败");
 							} else {
@@ -514,7 +516,6 @@ public class EditClerkActivity extends BaseActivity implements
 							removeProgressDialog();
 						}
 					});
-			finish();
 		}
 	}
 	

@@ -490,6 +490,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 						return;
 					}
 					Log.i("LOG", "state - "+resp.getState());
+					removeProgressDialog();
 					if (resp.getState() == 0) {
 						head_iv = "http://www.shop.example"
 								+ resp.getResult();

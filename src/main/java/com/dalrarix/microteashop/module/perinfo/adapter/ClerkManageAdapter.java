@@ -81,6 +81,8 @@ public class ClerkManageAdapter extends BaseAdapter{
         	holder.man_level.setText("店长");
         }else if(man_flag.equals("2")){
         	holder.man_level.setText("店员");
+        }else{
+        	holder.man_level.setText("");
         }
         return convertView;
     }
