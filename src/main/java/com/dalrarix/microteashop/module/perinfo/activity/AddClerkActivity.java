@@ -153,10 +153,7 @@ import java.util.Map;
 				showToast("手机号必须为11位");
 				break;
 			}
-			if (!(clerk_mobile.substring(0, 2).equals("13")
-					|| clerk_mobile.substring(0, 2).equals("15") || clerk_mobile
-						.substring(0, 2).equals("18")
-					|| clerk_mobile.substring(0, 2).equals("17") || clerk_mobile.substring(0, 2).equals("19"))) {
+			if (!clerk_mobile.substring(0, 2).matches("1[3-9]")) {
 				showToast(R.string.error_empty_manmobile_invalid);
 				break;
 			}
@@ -295,15 +292,17 @@ import java.util.Map;
 						@Override
 						public void onFinish() {
 							// 请求失败时没有响应
-							if (resp != null) {
-								if (resp.getState() == 0) {
-									showToast(R.string.add_man_success);
-									finish();
-								} else if (resp.getState() == 1) {
-									showToast(resp.getResult());
-								} else {
-									showToast(resp.getResult());
-								}
+							if (resp == null) {
+								removeProgressDialog();
+								return;
+							}
+							if (resp.getState() == 0) {
+								showToast(R.string.add_man_success);
+								finish();
+							} else if (resp.getState() == 1) {
+								showToast(resp.getResult());
+							} else {
+								showToast(resp.getResult());
 							}
 							removeProgressDialog();
 						}
@@ -480,16 +479,18 @@ import java.util.Map;
 				@Override
 				public void onFinish() {
 					// 请求失败时没有响应
-					if (resp != null) {
-						if (resp.getState() == 0) {
-							if (flag == 0) {
-								vipHead = resp.getResult();
-							}
-						} else if (resp.getState() == 1) {
-							showToast(resp.getResult());
-						} else {
-							showToast(resp.getResult());
+					if (resp == null) {
+						removeProgressDialog();
+						return;
+					}
+					if (resp.getState() == 0) {
+						if (flag == 0) {
+							vipHead = resp.getResult();
 						}
+					} else if (resp.getState() == 1) {
+						showToast(resp.getResult());
+					} else {
+						showToast(resp.getResult());
 					}
 					removeProgressDialog();
 				}
@@ -533,16 +534,18 @@ import java.util.Map;
 						@Override
 						public void onFinish() {
 							// 请求失败时没有响应
-							if (resp != null) {
-								if (resp.getState() == 0) {
-									shopList = JUtils.getShops(resp.getResult());
-									SP.saveShopsInfo(AddClerkActivity.this,
-											resp.getResult());
-								} else if (resp.getState() == 1) {
-									showToast(resp.getResult());
-								} else {
-									showToast(resp.getResult());
-								}
+							if (resp == null) {
+								removeProgressDialog();
+								return;
+							}
+							if (resp.getState() == 0) {
+								shopList = JUtils.getShops(resp.getResult());
+								SP.saveShopsInfo(AddClerkActivity.this,
+										resp.getResult());
+							} else if (resp.getState() == 1) {
+								showToast(resp.getResult());
+							} else {
+								showToast(resp.getResult());
 							}
 							removeProgressDialog();
 						}

@@ -129,24 +129,26 @@ public class ChangePasswordActivity extends BaseActivity implements
 				@Override
 				public void onFinish() {
 					// 请求失败时没有响应
-					if (resp != null) {
-						Log.i("LOG", "state - " + resp.getState());
-						if (resp.getState() == 0) {
-							showToast("密码修改成功");
-							SP.saveMobileAndPassword(ChangePasswordActivity.this,
-									info[0], newOne, "0");
-							finish();
-							startActivity(new Intent(ChangePasswordActivity.this,
-									LoginActivity.class));
-							Widget.startActivityAnim(
-									ChangePasswordActivity.this,
-									R.anim.avty_slide_in_from_right,
-									R.anim.avty_slide_out_from_left);
-						} else if (resp.getState() == 1) {
-							showToast("密码修改失败，请重新操作");
-						} else {
-							showToast(resp.getResult());
-						}
+					if (resp == null) {
+						removeProgressDialog();
+						return;
+					}
+					Log.i("LOG", "state - " + resp.getState());
+					if (resp.getState() == 0) {
+						showToast("密码修改成功");
+						SP.saveMobileAndPassword(ChangePasswordActivity.this,
+								info[0], newOne, "0");
+						finish();
+						startActivity(new Intent(ChangePasswordActivity.this,
+								LoginActivity.class));
+						Widget.startActivityAnim(
+								ChangePasswordActivity.this,
+								R.anim.avty_slide_in_from_right,
+								R.anim.avty_slide_out_from_left);
+					} else if (resp.getState() == 1) {
+						showToast("密码修改失败，请重新操作");
+					} else {
+						showToast(resp.getResult());
 					}
 					removeProgressDialog();
 				}

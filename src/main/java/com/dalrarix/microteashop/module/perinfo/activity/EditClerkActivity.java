@@ -192,9 +192,7 @@ public class EditClerkActivity extends BaseActivity implements
 				showToast(R.string.error_empty_manname);
 			} else if (clerk_mobile.length() != 11) {
 				showToast("手机号必须为11位");
-			} else if (!clerk_mobile.substring(0, 2).equals("13")
-					&& !clerk_mobile.substring(0, 2).equals("15") && !clerk_mobile.substring(0, 2).equals("18")
-					&& !clerk_mobile.substring(0, 2).equals("17") && !clerk_mobile.substring(0, 2).equals("19")) {
+			} else if (!clerk_mobile.substring(0, 2).matches("1[3-9]")) {
 				showToast(R.string.error_empty_manmobile_invalid);
 			} else if (clerk_grade.length() == 0) {
 				showToast("级别不能为空");
