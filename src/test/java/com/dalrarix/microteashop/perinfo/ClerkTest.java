@@ -122,7 +122,7 @@ public class ClerkTest extends AppTestCase {
 		shownDialog(R.id.clerk_msg).findViewById(R.id.clerk_msg).performClick();
 		Intent sms = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertTrue(sms.getDataString().startsWith("smsto:") && sms.getDataString().endsWith("13700000001"));
+		assertEquals("smsto:13700000001", sms.getDataString());
 
 		EditClerkActivity edit = openEdit(a);
 		assertEquals("店长甲", text(edit, R.id.clerkedit_name_et));

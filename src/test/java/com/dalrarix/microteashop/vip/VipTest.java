@@ -97,7 +97,7 @@ public class VipTest extends AppTestCase {
 		option(vip, 1, R.id.vip_msg);
 		Intent msg = shadowOf(vip).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, msg.getAction());
-		assertEquals("smsto://18600000003", msg.getDataString());
+		assertEquals("smsto:18600000003", msg.getDataString());
 	}
 
 	@Test

@@ -284,7 +284,7 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					Uri smsToUri = Uri.parse("smsto://" + vipMobile);
+					Uri smsToUri = Uri.parse("smsto:" + vipMobile);
 					intent.setAction(Intent.ACTION_SENDTO);
 					intent.setData(smsToUri);
 					startActivity(intent);
