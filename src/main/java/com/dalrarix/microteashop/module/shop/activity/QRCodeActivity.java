@@ -381,14 +381,15 @@ public class QRCodeActivity extends BaseActivity implements OnClickListener,Plat
 								for (int i = 0; i < shops.size(); i++) {
 									ShopEntity shopEntity = shops.get(i);
 									String shopflag=shopEntity.getShop_flag();
-									// 打开时没有缓存的店铺: 同 onCreate 显示取到的店铺
+									// 打开时没有缓存的店铺: 同 onCreate 取第一个店铺的地址
 									if (i == 0 && urlStr.contains("#1")) {
 										shopId = shopEntity.getShop_id();
 										urlStr = urlStr.replace("#1", shopId);
 									}
 									if ("0".equals(shopflag)) {
 										SP.saveShopBarcode(QRCodeActivity.this, shopEntity.getShop_wcd());
-										if ("".equals(barcodename)) {
+										// 打开时没有缓存的总店或其二维码, 也没有选店铺: 显示取到的总店
+										if ("".equals(barcodename) || "".equals(shopBarcodeUrl) && "".equals(barcodeUrl)) {
 											barcodename = shopEntity.getShop_name();
 											code_name.setText(barcodename);
 											App.imageLoader.displayImage(shopEntity.getShop_wcd().contains("://") ? shopEntity.getShop_wcd()
