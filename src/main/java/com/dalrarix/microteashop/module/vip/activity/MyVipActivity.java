@@ -227,12 +227,12 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 
 	@Override
 	public void onLoadMore() {
-		doPost_customerList("time", sortType, METHOD_LOADMORE);
+		doPost_customerList(sortOrder, sortType, METHOD_LOADMORE);
 	}
 	
 	@Override
 	public void onRefresh() {
-		doPost_customerList("time", sortType, METHOD_REFRESH);
+		doPost_customerList(sortOrder, sortType, METHOD_REFRESH);
 	}
 
 
