@@ -13,12 +13,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ab.http.AbHttpUtil;
 import com.dalrarix.microteashop.module.loginset.activity.LoginActivity;
 import com.dalrarix.microteashop.module.order.activity.MyOrderActivity;
 import com.dalrarix.microteashop.module.perinfo.activity.PersonalInfoActivity;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -42,10 +46,11 @@ public abstract class AppTestCase {
 		return service;
 	}
 
-	/** 停止服务替身; 发给服务的请求都应经 TLS */
+	/** 等本测试发出的请求都答复后停止服务替身 (免得它们落到下一个测试的服务上); 发给服务的请求都应经 TLS */
 	@After
 	public void stopService() {
 		if (service != null) {
+			settle();
 			service.stop();
 			assertEquals("sent without TLS", Collections.emptyList(), service.plain);
 		}
@@ -75,6 +80,7 @@ public abstract class AppTestCase {
 		int seen = -1;
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() - quietSince < 400) {
+			posted();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (service.requests.size() != seen) {
 				seen = service.requests.size();
@@ -87,6 +93,18 @@ public abstract class AppTestCase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 等到 AbHttpUtil 已发出的请求都有了答复 (它在一个后台线程上依次发送; https 握手可能较慢) */
+	private static void posted() {
+		try {
+			Field executor = AbHttpUtil.class.getDeclaredField("EXECUTOR");
+			executor.setAccessible(true);
+			((ExecutorService) executor.get(null)).submit(() -> {
+			}).get(60, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** 最近的提示 */
