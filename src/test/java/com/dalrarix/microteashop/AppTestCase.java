@@ -1,11 +1,13 @@
 package com.dalrarix.microteashop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -121,6 +123,23 @@ public abstract class AppTestCase {
 			}
 		}
 		throw new AssertionError("no dialog with that view is showing");
+	}
+
+	/** 进度框都已关闭 */
+	protected static void assertNoProgress() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
+	}
+
+	/** 请求失败 (服务答 503): 进度框关闭, 仍在本界面; 然后服务恢复 */
+	protected void failsThenBack(String path, Activity screen, int button) {
+		service.down.add(path);
+		click(screen, button);
+		settle();
+		assertNoProgress();
+		assertFalse(screen.isFinishing());
+		service.down.clear();
 	}
 
 	protected static String text(View parent, int id) {

@@ -85,17 +85,22 @@ public class LedgerTest extends AppTestCase {
 		assertTotals(ledger, "￥1,840.00", "￥2,040.00", "￥200.00");
 	}
 
-	@Test
-	public void expenseRecordedShowsInLedger() throws Exception {
-		AnoteActivity anote = openAnote();
-		assertEquals("添加支出", text(anote, R.id.title));
-		type(anote, R.id.note_money_et, "50");
+	/** 填支出表单: 金额, 西街分店, 第一种类型, 第 pay 种付款方式 */
+	private static void fill(AnoteActivity anote, String money, int pay) {
+		type(anote, R.id.note_money_et, money);
 		click(anote, R.id.note_shop_rl);
 		pick(shownDialog(R.id.outType_lv).getWindow().getDecorView(), R.id.outType_lv, 1);
 		click(anote, R.id.note_type_rl);
 		pick(shownDialog(R.id.outType_lv).getWindow().getDecorView(), R.id.outType_lv, 0);
 		click(anote, R.id.amount_paid_rl);
-		pick(popup().getContentView(), R.id.goods_store_list, 1);
+		pick(popup().getContentView(), R.id.goods_store_list, pay);
+	}
+
+	@Test
+	public void expenseRecordedShowsInLedger() throws Exception {
+		AnoteActivity anote = openAnote();
+		assertEquals("添加支出", text(anote, R.id.title));
+		fill(anote, "50", 1);
 		type(anote, R.id.remark_et, "茶具");
 		assertEquals(Arrays.asList("西街分店", "房租", "银行卡"), Arrays.asList(text(anote, R.id.note_shop_tv),
 				text(anote, R.id.note_type_tv), text(anote, R.id.amount_paid_tv)));
@@ -125,13 +130,7 @@ public class LedgerTest extends AppTestCase {
 		assertFalse(service.requests.contains("Out/addout"));
 
 		// 服务拒绝金额 0: 仍在表单, 不打开账本
-		type(anote, R.id.note_money_et, "0");
-		click(anote, R.id.note_shop_rl);
-		pick(shownDialog(R.id.outType_lv).getWindow().getDecorView(), R.id.outType_lv, 1);
-		click(anote, R.id.note_type_rl);
-		pick(shownDialog(R.id.outType_lv).getWindow().getDecorView(), R.id.outType_lv, 0);
-		click(anote, R.id.amount_paid_rl);
-		pick(popup().getContentView(), R.id.goods_store_list, 0);
+		fill(anote, "0", 0);
 		click(anote, R.id.not_save_btn);
 		until(() -> "请输入正确的费用金额".equals(toast()));
 		settle();

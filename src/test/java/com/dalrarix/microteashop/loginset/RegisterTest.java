@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** 注册账号 (两步) 与找回密码 (两步) */
 public class RegisterTest extends AppTestCase {
@@ -42,16 +40,6 @@ public class RegisterTest extends AppTestCase {
 			}
 		}
 		return code;
-	}
-
-	/** 请求失败: 进度框关闭, 留在本界面; 然后服务恢复 */
-	private void failsThenBack(String path, Activity screen, int button) {
-		service.down.add(path);
-		click(screen, button);
-		settle();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(screen.isFinishing());
-		service.down.clear();
 	}
 
 

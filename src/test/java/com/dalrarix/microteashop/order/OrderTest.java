@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -184,9 +183,7 @@ public class OrderTest extends AppTestCase {
 		click(home, R.id.slid_order_Rel);
 		MyOrderActivity failed = next(home, MyOrderActivity.class);
 		settle();
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			assertFalse(d instanceof ProgressDialog && d.isShowing());
-		}
+		assertNoProgress();
 
 		service.down.clear();
 		service.down.add("Shop/getshoplist");

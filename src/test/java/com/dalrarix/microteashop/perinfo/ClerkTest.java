@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import teaservice.Service;
 
@@ -83,11 +81,6 @@ public class ClerkTest extends AppTestCase {
 		settle();
 	}
 
-	/** 进度框还在显示 */
-	private static boolean spinning(Activity a) {
-		ProgressDialog d = ReflectionHelpers.getField(a, "progressDialog");
-		return d != null && d.isShowing();
-	}
 
 	/** 记下某路径收到的字段 */
 	private Map<String, String> record(String path) {
@@ -131,15 +124,20 @@ public class ClerkTest extends AppTestCase {
 		assertEquals("店长", text(edit, R.id.clerkedit_grade_tv));
 	}
 
+	/** 填添加店员的表单: 第 store 个门店, 第 grade 个级别, 姓名, 手机号 */
+	private static void form(AddClerkActivity add, int store, int grade, String name, String mobile) {
+		pick(add, R.id.store_tv, store);
+		pick(add, R.id.clerk_grade_tv, grade);
+		type(add, R.id.clerk_name_et, name);
+		type(add, R.id.clerk_mobile_et, mobile);
+	}
+
 	@Test
 	public void addClerkWithPhotoStoreAndLevel() throws Exception {
 		AddClerkActivity add = openAdd();
 		Map<String, String> sent = record("Man/addman");
 		photo(add, R.id.clerk_head_iv);
-		pick(add, R.id.store_tv, 1);
-		pick(add, R.id.clerk_grade_tv, 0);
-		type(add, R.id.clerk_name_et, "新店员");
-		type(add, R.id.clerk_mobile_et, "19800000009");
+		form(add, 1, 0, "新店员", "19800000009");
 		click(add, R.id.add_clerk_btn);
 		settle();
 		assertEquals(add.getString(R.string.add_man_success), toast());
@@ -155,10 +153,7 @@ public class ClerkTest extends AppTestCase {
 	@Test
 	public void addRefusesShortAndTakenMobiles() throws Exception {
 		AddClerkActivity add = openAdd();
-		pick(add, R.id.store_tv, 0);
-		pick(add, R.id.clerk_grade_tv, 1);
-		type(add, R.id.clerk_name_et, "小李");
-		type(add, R.id.clerk_mobile_et, "1390000000");
+		form(add, 0, 1, "小李", "1390000000");
 		click(add, R.id.add_clerk_btn);
 		assertEquals("手机号必须为11位", toast());
 		assertFalse(add.isFinishing());
@@ -183,14 +178,11 @@ public class ClerkTest extends AppTestCase {
 		failed();
 		pickPhoto(add, R.id.clerk_head_iv);
 		failed();
-		pick(add, R.id.store_tv, 0);
-		pick(add, R.id.clerk_grade_tv, 0);
-		type(add, R.id.clerk_name_et, "新店员");
-		type(add, R.id.clerk_mobile_et, "15800000009");
+		form(add, 0, 0, "新店员", "15800000009");
 		click(add, R.id.add_clerk_btn);
 		failed();
 		assertFalse(add.isFinishing());
-		assertFalse(spinning(add));
+		assertNoProgress();
 	}
 
 	/** 等到请求失败的提示 */

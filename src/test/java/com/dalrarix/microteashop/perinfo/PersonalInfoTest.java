@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -58,11 +56,6 @@ public class PersonalInfoTest extends AppTestCase {
 	}
 
 
-	/** 进度框还在显示 */
-	private static boolean spinning(Activity a) {
-		ProgressDialog d = ReflectionHelpers.getField(a, "progressDialog");
-		return d != null && d.isShowing();
-	}
 
 	@Test
 	public void showsMyAccount() {
@@ -87,7 +80,7 @@ public class PersonalInfoTest extends AppTestCase {
 		});
 		pickPhoto(info, R.id.vip_head_iv);
 		until(() -> "图片上传失败".equals(toast()));
-		assertFalse(spinning(info));
+		assertNoProgress();
 		service.routes.put("Upload/addpic", upload);
 
 		Intent gallery = pickPhoto(info, R.id.vip_head_iv);
@@ -167,7 +160,7 @@ public class PersonalInfoTest extends AppTestCase {
 		service.down.add("User/edituser");
 		changePwd(change, "secret1", "newpass", "newpass");
 		until(() -> "HTTP 503".equals(toast()));
-		assertFalse(spinning(change));
+		assertNoProgress();
 		service.down.clear();
 
 		changePwd(change, "secret1", "newpass", "newpass");

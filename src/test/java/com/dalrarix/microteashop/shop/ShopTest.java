@@ -236,11 +236,7 @@ public class ShopTest extends AppTestCase {
 		type(edit, R.id.shop_et, "东街旗舰店");
 		type(edit, R.id.shopedit_phone_et, "057199990000");
 		// 请求失败: 界面留着, 修改不丢, 再保存
-		service.down.add("Shop/updateshop");
-		click(edit, R.id.edit_shop_btn);
-		settle();
-		assertFalse(edit.isFinishing());
-		service.down.clear();
+		failsThenBack("Shop/updateshop", edit, R.id.edit_shop_btn);
 		click(edit, R.id.edit_shop_btn);
 		until(() -> "修改店铺已经成功。".equals(toast()));
 		assertTrue(edit.isFinishing());

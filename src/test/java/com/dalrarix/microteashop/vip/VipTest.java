@@ -188,11 +188,7 @@ public class VipTest extends AppTestCase {
 		assertLevelRowOpens(add, R.id.vip_level_rl);
 
 		// 服务拒绝 (手机号已是会员): 界面留着, 填的内容还在
-		type(add, R.id.vip_mobile_et, "13900000001");
-		click(add, R.id.add_vip_btn);
-		settle();
-		assertEquals("该手机号已是会员", toast());
-		assertFalse(add.isFinishing());
+		refusedTakenMobile(add, R.id.vip_mobile_et, R.id.add_vip_btn);
 		assertEquals("韩梅", text(add, R.id.vip_name_et));
 
 		type(add, R.id.vip_mobile_et, "17900000005");
@@ -212,6 +208,15 @@ public class VipTest extends AppTestCase {
 		assertTrue(names(vip).contains("韩梅"));
 	}
 
+	/** 服务拒绝已是会员的手机号: 界面留着 */
+	private void refusedTakenMobile(Activity screen, int mobileId, int buttonId) {
+		type(screen, mobileId, "13900000001");
+		click(screen, buttonId);
+		settle();
+		assertEquals("该手机号已是会员", toast());
+		assertFalse(screen.isFinishing());
+	}
+
 	@Test
 	public void editChangesTheMemberAndAddsNone() throws Exception {
 		serve("vip-seed.json");
@@ -226,11 +231,7 @@ public class VipTest extends AppTestCase {
 		pickRegion(edit, R.id.vipedit_address_tv);
 		pickLevel(edit, R.id.vipedit_level_tv, R.id.vipedit_discount_tv);
 		assertLevelRowOpens(edit, R.id.vipedit_level_rl);
-		type(edit, R.id.vipedit_mobile_et, "13900000001");
-		click(edit, R.id.edit_vip_btn);
-		settle();
-		assertEquals("该手机号已是会员", toast());
-		assertFalse(edit.isFinishing());
+		refusedTakenMobile(edit, R.id.vipedit_mobile_et, R.id.edit_vip_btn);
 
 		type(edit, R.id.vipedit_mobile_et, "19900000022");
 		click(edit, R.id.edit_vip_btn);

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** 设置、退出登录、微活动、微茶店页面 */
 public class SettingsTest extends AppTestCase {
@@ -49,15 +48,6 @@ public class SettingsTest extends AppTestCase {
 		MyOrderActivity home = login("13811112222", "secret1");
 		home.findViewById(R.id.slid_set_tv).performClick();
 		return next(home, Set.class);
-	}
-
-	/** 进度框都已关闭 */
-	private static void assertNoProgress() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof ProgressDialog) {
-				assertFalse(d.isShowing());
-			}
-		}
 	}
 
 	@Test
@@ -136,13 +126,8 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("5", text(alert, R.id.input_goods_notify));
 		type(alert, R.id.input_goods_notify, "8");
 		// 请求失败: 不崩溃, 界面留着, 进度框关闭
-		service.down.add("User/edituser");
-		click(alert, R.id.goods_notify_confirm);
-		settle();
-		assertFalse(alert.isFinishing());
-		assertNoProgress();
+		failsThenBack("User/edituser", alert, R.id.goods_notify_confirm);
 		assertEquals("5", SP.getUserExtra(alert).getGoods_alert());
-		service.down.clear();
 		click(alert, R.id.goods_notify_confirm);
 		until(() -> alert.isFinishing());
 		assertEquals("设置成功", toast());
@@ -168,13 +153,8 @@ public class SettingsTest extends AppTestCase {
 
 		// 请求失败: 不崩溃, 界面和写下的内容都留着
 		type(feedback, R.id.input_feedback, "很好");
-		service.down.add("User/edituser");
-		click(feedback, R.id.confirm);
-		settle();
-		assertFalse(feedback.isFinishing());
-		assertNoProgress();
+		failsThenBack("User/edituser", feedback, R.id.confirm);
 		assertEquals("很好", text(feedback, R.id.input_feedback));
-		service.down.clear();
 
 		StringBuilder words = new StringBuilder();
 		for (int i = 0; i < 201; i++) {
@@ -197,11 +177,7 @@ public class SettingsTest extends AppTestCase {
 		assertTrue(text(palm, R.id.plam_notice_tv).contains("0330"));
 
 		// 请求失败: 不崩溃, 进度框关闭
-		service.down.add("System/softupdate");
-		click(palm, R.id.upgrade);
-		settle();
-		assertNoProgress();
-		service.down.clear();
+		failsThenBack("System/softupdate", palm, R.id.upgrade);
 
 		click(palm, R.id.upgrade);
 		until(() -> "微茶店已是最新版本！".equals(toast()));
