@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -111,8 +110,6 @@ public class App extends Application {
 	
 	public boolean isNetworkConnected() { 
 	    ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
-	    @SuppressWarnings("unused")
-		NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
 	    boolean netSataus = false; 
 	    if(cwjManager.getActiveNetworkInfo() != null) { 
 	            netSataus = cwjManager.getActiveNetworkInfo().isAvailable(); 

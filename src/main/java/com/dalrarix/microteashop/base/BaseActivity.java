@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.View;
@@ -20,6 +19,7 @@ import com.dalrarix.microteashop.R;
 import com.dalrarix.microteashop.entity.RespEntity;
 import com.dalrarix.microteashop.entity.UserEntity;
 import com.dalrarix.microteashop.entity.UserExtraEntity;
+import com.dalrarix.microteashop.utils.Constants;
 import com.dalrarix.microteashop.utils.SP;
 import com.dalrarix.microteashop.views.Widget;
 
@@ -146,8 +146,6 @@ public abstract class BaseActivity extends AbActivity {
 	
 	protected boolean isNetworkConnected() { 
 	    ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
-	    @SuppressWarnings("unused")
-		NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
 	    boolean netSataus = true; 
 	    if(cwjManager.getActiveNetworkInfo() == null) { 
 	            netSataus = false; 
@@ -159,7 +157,7 @@ public abstract class BaseActivity extends AbActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 100:
+		case Constants.INTENT_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				String result = data.getExtras().getString("result");// 得到新Activity
 																		// 关闭后返回的数据

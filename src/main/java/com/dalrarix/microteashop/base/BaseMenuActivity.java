@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.View;
@@ -145,8 +144,6 @@ public abstract class BaseMenuActivity extends AbActivity {
 	
 	protected boolean isNetworkConnected() { 
 	    ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
-	    @SuppressWarnings("unused")
-		NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
 	    boolean netSataus = true; 
 	    if(cwjManager.getActiveNetworkInfo() == null) { 
 	            netSataus = false; 

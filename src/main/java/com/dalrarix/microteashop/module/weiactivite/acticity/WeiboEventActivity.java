@@ -173,7 +173,6 @@ public class WeiboEventActivity extends AbActivity implements View.OnClickListen
 	protected boolean isNetworkConnected() {
 		boolean netSataus = true;
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
 		if (cwjManager.getActiveNetworkInfo() == null) {
 			netSataus = false;
 		}
