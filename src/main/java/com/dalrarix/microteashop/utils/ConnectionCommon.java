@@ -35,22 +35,22 @@ public class ConnectionCommon {
 				int hby = 0;
 				if (by[0] >= 0)
 				{
-					hby = (int) by[0];
+					hby = by[0];
 				}
 				else
 				{
 					// Adding 256 turns a negative signed byte into its unsigned value, for example
 					// -1 becomes 255.
-					hby = (int) (by[0] + 256);
+					hby = by[0] + 256;
 				}
 				int lby;
 				if (by[1] >= 0)
 				{
-					lby = (int) by[1];
+					lby = by[1];
 				}
 				else
 				{
-					lby = (int) (by[1] + 256);
+					lby = by[1] + 256;
 				}
 				// Example: a header of 0x01 0x2C gives 1*256+44 = 300 body bytes.
 				int byteLength = hby * 256 + lby;
