@@ -165,8 +165,7 @@ public abstract class AppTestCase {
 	}
 
 	protected static void click(Activity activity, int id) {
-		View v = activity.findViewById(id);
-		v.performClick();
+		activity.findViewById(id).performClick();
 	}
 
 	/** activity 启动的下一个界面的 Intent; 同手机一样经清单解析, 清单没有的界面失败 */

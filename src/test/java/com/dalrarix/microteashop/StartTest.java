@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class StartTest extends AppTestCase {
 	public void serviceRefusesWrongToken() throws Exception {
 		serve("test-seed.json");
 		SP.saveMobileAndPassword(RuntimeEnvironment.getApplication(), "13811112222", "wrong!", "0");
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit().putString("userid", "7").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("userid", "7").commit();
 		Robolectric.buildActivity(MyOrderActivity.class).setup();
 		settle();
 		assertTrue(service.requests.contains("Order/getorderlist"));
