@@ -9,6 +9,7 @@ import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.ab.view.pullview.AbPullListView;
 import com.alibaba.fastjson.JSON;
+import com.dalrarix.microteashop.App;
 import com.dalrarix.microteashop.R;
 import com.dalrarix.microteashop.base.BaseActivity;
 import com.dalrarix.microteashop.entity.InfoNoticeEntity;
@@ -32,7 +33,7 @@ public class InfoNoticeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		infoNoticeList = new ArrayList<InfoNoticeEntity>();
-		doPost_InfoNoticeList(2);
+		doPost_InfoNoticeList(App.METHOD_INIT);
 	}
 
 	@Override
@@ -52,7 +53,7 @@ public class InfoNoticeActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		doPost_InfoNoticeList(2);
+		doPost_InfoNoticeList(App.METHOD_INIT);
 		super.onResume();
 	}
 
@@ -64,9 +65,9 @@ public class InfoNoticeActivity extends BaseActivity {
 		resp = null;
 		params = new AbRequestParams();
 		
-		// methods 2 and 0 restart the paging range from the beginning
-		if (method == 2
-				|| method == 0) {
+		// init and refresh restart the paging range from the beginning
+		if (method == App.METHOD_INIT
+				|| method == App.METHOD_REFRESH) {
 			beginnum = 0;
 			endnum = 10000;
 			info_notice_lv.setPullLoadEnable(true);
