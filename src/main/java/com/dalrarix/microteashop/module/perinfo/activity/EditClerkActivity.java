@@ -447,12 +447,12 @@ public class EditClerkActivity extends BaseActivity implements
 					}
 					if (resp.getState() == 0) {
 						if (flag ==0) {
-							vipHead = (String) resp.getResult();
+							vipHead = resp.getResult();
 						}
 					} else if (resp.getState() == 1) {
 						showToast(resp.getResult());
 					} else {
-						showToast((String) resp.getResult());
+						showToast(resp.getResult());
 					}
 					removeProgressDialog();
 				}
@@ -552,12 +552,12 @@ public class EditClerkActivity extends BaseActivity implements
 								return;
 							}
 							if (resp.getState() == 0) {
-								shopList = JUtils.getShops((String) resp.getResult());
-								SP.saveShopsInfo(EditClerkActivity.this, (String) resp.getResult());
+								shopList = JUtils.getShops(resp.getResult());
+								SP.saveShopsInfo(EditClerkActivity.this, resp.getResult());
 							} else if (resp.getState() == 1) {
-								showToast((String) resp.getResult());
+								showToast(resp.getResult());
 							} else {
-								showToast((String) resp.getResult());
+								showToast(resp.getResult());
 							}
 							removeProgressDialog();
 						}
