@@ -320,7 +320,6 @@ import java.util.Map;
 
 	// 创建一个以当前时间为名称的文件
 	private Uri getCameraTempFile() {
-		Uri icon = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File savedir = new File(FILE_SAVEPATH);
@@ -339,8 +338,7 @@ import java.util.Map;
 		protraitFile = new File(protraitPath);
 		cropUri = Uri.fromFile(protraitFile);
 		this.origUri = this.cropUri;
-		icon = this.cropUri;
-		return icon;
+		return this.cropUri;
 	}
 
 	// 头像弹窗按钮：拍照、从相册选取、取消
