@@ -60,7 +60,7 @@ import java.util.Map;
 	private EditText clerk_mobile_et;
 	private Button add_clerk_btn;
 	private ListView clerk_lv;
-	private String vipHead = "";// 店员头像url
+	private String clerkHead = "";// 店员头像url
 	private static final String FILE_SAVEPATH = Environment
 			.getExternalStorageDirectory().getAbsolutePath()
 			+ "/zzd_shop/portrait/";// 头像保存目录
@@ -265,7 +265,7 @@ import java.util.Map;
 			params.put("userid", user.getUserid());
 			params.put("host_id", userExtra.getHost_id());
 			params.put("shop_id", shop_id);
-			params.put("head", vipHead);
+			params.put("head", clerkHead);
 			params.put("username", clerk_name_et.getText().toString());
 			params.put("mobile", clerk_mobile_et.getText().toString());
 			params.put("man_flag", clerk_type);
@@ -483,7 +483,7 @@ import java.util.Map;
 					}
 					if (resp.getState() == 0) {
 						if (flag == 0) {
-							vipHead = resp.getResult();
+							clerkHead = resp.getResult();
 						}
 					} else if (resp.getState() == 1) {
 						showToast(resp.getResult());

@@ -66,7 +66,7 @@ public class EditClerkActivity extends BaseActivity implements
 	private EditText clerk_mobile_et;
 	private Button edit_clerk_btn;
 
-	private String vipHead = "";
+	private String clerkHead = "";
 	private String clerkId;
 	private String clerkNm;
 	private String clerkMobile;
@@ -97,11 +97,11 @@ public class EditClerkActivity extends BaseActivity implements
 		info = SP.getMobileAndPassword(this);
 		shopList = SP.getShopsInfo(this);
 		doPost_EditClerkShopList();
-		if (vipHead.contains("://")) {
-			App.imageLoader.displayImage(vipHead, clerk_head_iv, App.options);
+		if (clerkHead.contains("://")) {
+			App.imageLoader.displayImage(clerkHead, clerk_head_iv, App.options);
 		} else {
 			App.imageLoader.displayImage(
-					"http://tea.teashop.example" + vipHead, clerk_head_iv, App.options);
+					"http://tea.teashop.example" + clerkHead, clerk_head_iv, App.options);
 		}
 		clerk_mobile_et.setText(clerkMobile);
 		clerk_name_et.setText(clerkNm);
@@ -157,7 +157,7 @@ public class EditClerkActivity extends BaseActivity implements
 	@Override
 	protected void initDateBeforSetContentView() {
 		Bundle bundle = getIntent().getExtras();
-		this.vipHead = bundle.getString("clerk_head");
+		this.clerkHead = bundle.getString("clerk_head");
 		this.clerkId = bundle.getString("clerk_id");
 		this.clerkNm = bundle.getString("clerk_nm");
 		this.clerkMobile = bundle.getString("clerk_mobile");
@@ -186,7 +186,7 @@ public class EditClerkActivity extends BaseActivity implements
 			String clerk_name = clerk_name_et.getText().toString();
 			String clerk_mobile = clerk_mobile_et.getText().toString();
 
-			if (vipHead == null) {
+			if (clerkHead == null) {
 				showToast("请添加门店图片。");
 			} else if (clerk_name.length() == 0) {
 				showToast(R.string.error_empty_manname);
@@ -447,7 +447,7 @@ public class EditClerkActivity extends BaseActivity implements
 					}
 					if (resp.getState() == 0) {
 						if (flag ==0) {
-							vipHead = resp.getResult();
+							clerkHead = resp.getResult();
 						}
 					} else if (resp.getState() == 1) {
 						showToast(resp.getResult());
@@ -474,7 +474,7 @@ public class EditClerkActivity extends BaseActivity implements
 			params.put("host_id", userExtra.getHost_id());
 			params.put("shop_id", clerk_shopid);
 			params.put("man_id", clerkId);
-			params.put("head", vipHead);
+			params.put("head", clerkHead);
 			params.put("username", clerk_name);
 			params.put("mobile", clerk_mobile);
 			params.put("man_flag", man_flag);
