@@ -74,7 +74,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 			+ "/zzd_goods/portrait/";
 	private String urlStr="http://www.shop.example/index.php/Shop/Register/index/id/#1.html";
 	private String change_type="head"; 
-	private String head_iv = "";
+	private String headUrl = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -492,25 +492,25 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 					Log.i("LOG", "state - "+resp.getState());
 					removeProgressDialog();
 					if (resp.getState() == 0) {
-						head_iv = "http://www.shop.example"
+						headUrl = "http://www.shop.example"
 								+ resp.getResult();
-						user.setHead(head_iv);// 成功后替换服务器图片，并将图片url保存到首选项里
+						user.setHead(headUrl);// 成功后替换服务器图片，并将图片url保存到首选项里
 						SP.saveUserInfo(PersonalInfoActivity.this, user);
 						if(user.getHead().contains("://")){
-							App.imageLoader.displayImage(head_iv, head_avatar_iv,
+							App.imageLoader.displayImage(headUrl, head_avatar_iv,
 									App.options);
 						}else {
-							App.imageLoader.displayImage("http://www.shop.example"+head_iv, head_avatar_iv,
+							App.imageLoader.displayImage("http://www.shop.example"+headUrl, head_avatar_iv,
 									App.options);
 						}
 						if(user.getHead().contains("://")){
-							App.imageLoader.displayImage(head_iv, vip_head_iv,
+							App.imageLoader.displayImage(headUrl, vip_head_iv,
 									App.options);
 						}else {
-							App.imageLoader.displayImage("http://www.shop.example"+head_iv, vip_head_iv,
+							App.imageLoader.displayImage("http://www.shop.example"+headUrl, vip_head_iv,
 									App.options);
 						}
-						doPost_editHead("https://api.shop.example/index.php/Wtea/User/edituser",head_iv,change_type);
+						doPost_editHead("https://api.shop.example/index.php/Wtea/User/edituser",headUrl,change_type);
 					} else if (resp.getState() == 1) {
 						showToast(resp.getResult());
 					} else {
