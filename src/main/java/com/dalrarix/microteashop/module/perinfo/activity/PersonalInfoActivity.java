@@ -347,9 +347,9 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 			username_tv.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 				@Override
-				public boolean onEditorAction(TextView arg0, int arg1,
-						KeyEvent arg2) {
-					if (arg1 == EditorInfo.IME_ACTION_DONE) {
+				public boolean onEditorAction(TextView v, int actionId,
+						KeyEvent event) {
+					if (actionId == EditorInfo.IME_ACTION_DONE) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(username_tv.getWindowToken(), 0);
 						String getChangeName = username_tv.getText().toString().trim();
