@@ -17,21 +17,21 @@ import java.util.List;
 public class ClerkManageAdapter extends BaseAdapter{
 	
 	private Activity avty;
-    private List<ClerkEntity> clerkEntity;
+    private List<ClerkEntity> clerkList;
 
-    public ClerkManageAdapter(Activity avty, List<ClerkEntity> clerkEntity ) {
+    public ClerkManageAdapter(Activity avty, List<ClerkEntity> clerkList ) {
         this.avty = avty;
-        this.clerkEntity = clerkEntity ;
+        this.clerkList = clerkList ;
     }
 
     @Override
     public int getCount() {
-       return clerkEntity  == null ? 0 : clerkEntity.size();
+       return clerkList  == null ? 0 : clerkList.size();
     }
 
     @Override
     public ClerkEntity getItem(int position) {
-        return clerkEntity.get(position);
+        return clerkList.get(position);
     }
 
     @Override
