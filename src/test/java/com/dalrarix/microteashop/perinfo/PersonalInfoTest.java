@@ -200,7 +200,7 @@ public class PersonalInfoTest extends AppTestCase {
 		assertEquals("新的内容", ((TextView) first.findViewById(R.id.teamoney_num_tv)).getText().toString());
 		View second = list.getAdapter().getView(2, null, list);
 		assertEquals("旧公告", ((TextView) second.findViewById(R.id.info_success_tv)).getText().toString());
-		// 公告不再存成缓存的店铺
+		// 读公告不改动缓存的店铺
 		assertEquals("东街总店", SP.getShopsInfo(notices).get(0).getShop_name());
 		assertEquals(2, SP.getShopsInfo(notices).size());
 	}
