@@ -23,6 +23,7 @@ import com.ab.http.AbStringHttpResponseListener;
 import com.ab.view.listener.AbOnListViewListener;
 import com.ab.view.pullview.AbPullListView;
 import com.alibaba.fastjson.JSON;
+import com.dalrarix.microteashop.App;
 import com.dalrarix.microteashop.NetState;
 import com.dalrarix.microteashop.R;
 import com.dalrarix.microteashop.entity.InventListEntity;
@@ -118,7 +119,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
         receiver.onReceive(this, null);
         // 执行网络请求，获取数据
         // 加载的时候按照默认排序方式
-        doPost_goods("goods_sell", sortType, 2);
+        doPost_goods("goods_sell", sortType, App.METHOD_INIT);
         // 店铺名称
         inventory_shop_tv.setText(shopNm);
     }
@@ -204,7 +205,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
                 price1_iv.setImageResource(R.drawable.list_sort);
                 price_iv.setImageDrawable(topBtnOffDraw);
                 // 库存分析列表
-                doPost_goods(inventType, sortType, 2);
+                doPost_goods(inventType, sortType, App.METHOD_INIT);
                 break;
             case R.id.inventory_btn:
                 inventType = "goods_stock";
@@ -231,7 +232,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
                 price1_iv.setImageResource(R.drawable.list_sort);
                 price_iv.setImageDrawable(topBtnOffDraw);
                 // 库存分析列表
-                doPost_goods(inventType, sortType, 2);
+                doPost_goods(inventType, sortType, App.METHOD_INIT);
                 break;
             case R.id.price_btn:
                 inventType = "goods_price";
@@ -258,7 +259,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
                 inventory1_iv.setImageResource(R.drawable.list_sort);
                 price_iv.setImageDrawable(topBtnOnDraw);
                 // 库存分析列表
-                doPost_goods(inventType, sortType, 2);
+                doPost_goods(inventType, sortType, App.METHOD_INIT);
                 break;
             default:
                 break;
@@ -267,12 +268,12 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
 
     @Override
     public void onLoadMore() {
-        doPost_goods(inventType, sortType, 1);
+        doPost_goods(inventType, sortType, App.METHOD_LOADMORE);
     }
 
     @Override
     public void onRefresh() {
-        doPost_goods(inventType, sortType, 0);
+        doPost_goods(inventType, sortType, App.METHOD_REFRESH);
     }
 
 
@@ -299,7 +300,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
             resp = null;
             params = new AbRequestParams();
             // 初始化或刷新时重置起止位置
-            if (method == 2 || method == 0) {
+            if (method == App.METHOD_INIT || method == App.METHOD_REFRESH) {
                 beginnum = 0;
                 endnum = 9;
                 goods_lv.setPullLoadEnable(true);
@@ -311,8 +312,8 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
             params.put("host_id", userExtra.getHost_id());
             params.put("shop_id", shopId);
             // 加载更多时请求下一页
-            params.put("beginnum", String.valueOf(method == 1 ? beginnum + 10 : beginnum));
-            params.put("endnum", String.valueOf(method == 1 ? endnum + 10 : endnum));
+            params.put("beginnum", String.valueOf(method == App.METHOD_LOADMORE ? beginnum + 10 : beginnum));
+            params.put("endnum", String.valueOf(method == App.METHOD_LOADMORE ? endnum + 10 : endnum));
             params.put("order", sortType);
             params.put("order_type", order_type);
 
@@ -337,7 +338,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
                 @Override
                 public void onStart() {
                     // 初始化时显示加载进度
-                    if (method == 2) {
+                    if (method == App.METHOD_INIT) {
                         showProgressDialog("正在加载库存...");
                     }
 
@@ -349,7 +350,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
                 public void onFinish() {
                     // 请求失败时没有返回数据
                     if (resp == null) {
-                        if (method == 2) {
+                        if (method == App.METHOD_INIT) {
                             removeProgressDialog();
                         }
                         goods_lv.setPullLoadEnable(true);
@@ -398,7 +399,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
                             account_pay_tv.setText(Fmt.fmtToPoint(person.getString("g_sell")
                                     .toString(), 3));
                             profit_tv.setText(person.getString("g_alert"));
-                            if (method == 1) {
+                            if (method == App.METHOD_LOADMORE) {
                                 // 加载更多：追加到列表，移到下一页
                                 inventoryList.addAll(inventorylist);
                                 adapter.notifyDataSetChanged();
@@ -420,7 +421,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
 
                     } else if (resp.getState() == 1) {
                         // 剩余列表内容不足时，根据resp.state进行提示
-                        if (method == 1) {
+                        if (method == App.METHOD_LOADMORE) {
                             showToast("库存已经加载完成");
                             goods_lv.stopLoadMore();
                         }
@@ -429,7 +430,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
                         showToast(resp.getResult());
                     }
 
-                    if (method == 2) {
+                    if (method == App.METHOD_INIT) {
                         removeProgressDialog();
                     }
 
