@@ -29,6 +29,7 @@ import com.ab.http.AbStringHttpResponseListener;
 import com.ab.view.listener.AbOnListViewListener;
 import com.ab.view.pullview.AbPullListView;
 import com.alibaba.fastjson.JSON;
+import com.dalrarix.microteashop.App;
 import com.dalrarix.microteashop.NetState;
 import com.dalrarix.microteashop.R;
 import com.dalrarix.microteashop.entity.InventListEntity;
@@ -127,7 +128,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 		receiver.onReceive(this, null); // 主动触发receive事件
 		
 		inventory_shop_tv.setText("全部");
-		doPost_goods("goods_sell",sortType,HANDLE_NORMAL);
+		doPost_goods("goods_sell",sortType,App.METHOD_INIT);
 	}
 
 	protected void initViews() {
@@ -211,7 +212,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 
 			price1_iv.setImageResource(R.drawable.list_sort);
 			price_iv.setImageDrawable(topBtnOffDraw);
-			doPost_goods(inventType,sortType,HANDLE_NORMAL);
+			doPost_goods(inventType,sortType,App.METHOD_INIT);
 			break;
 		case R.id.invent_btn:
 		
@@ -236,7 +237,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			inventory_iv.setImageDrawable(topBtnOnDraw);
 			price1_iv.setImageResource(R.drawable.list_sort);
 			price_iv.setImageDrawable(topBtnOffDraw);			
-			doPost_goods(inventType,sortType,HANDLE_NORMAL);
+			doPost_goods(inventType,sortType,App.METHOD_INIT);
 			break;
 			
 		case R.id.inventprice_btn:
@@ -262,7 +263,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			inventory_iv.setImageDrawable(topBtnOffDraw);
 			inventory1_iv.setImageResource(R.drawable.list_sort);
 			price_iv.setImageDrawable(topBtnOnDraw);
-			doPost_goods(inventType,sortType,HANDLE_NORMAL);
+			doPost_goods(inventType,sortType,App.METHOD_INIT);
 			break;
 
 		default:
@@ -289,7 +290,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
                     	inventshop_id=myshop.getShop_id();
                         inventshop_Nm=myshop.getShop_name();
                         inventory_shop_tv.setText(inventshop_Nm);
-                    	doPost_goods(inventType,sortType,HANDLE_NORMAL);
+                    	doPost_goods(inventType,sortType,App.METHOD_INIT);
                         pop.dismiss();  
                     }
         });
@@ -298,13 +299,13 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 	@Override
 	public void onLoadMore() {
 		doPost_InventMainShopList();
-		doPost_goods(inventType, sortType,HANDLE_LOAD_MORE);
+		doPost_goods(inventType, sortType,App.METHOD_LOADMORE);
 	}
 
 	@Override
 	public void onRefresh() {
 		doPost_InventMainShopList();
-	    doPost_goods(inventType,sortType,HANDLE_REFRESH);
+	    doPost_goods(inventType,sortType,App.METHOD_REFRESH);
 	}
 
 	@Override
@@ -325,16 +326,13 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 		
 	}
 
-	private static final int HANDLE_NORMAL = 2;
-	private static final int HANDLE_REFRESH = 0;
-	private static final int HANDLE_LOAD_MORE = 1;
 	private void doPost_goods(String sortType,String order_type,int method){
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
 			resp = null;
 			params = new AbRequestParams();
-			if (method == HANDLE_NORMAL || method == HANDLE_REFRESH) {
+			if (method == App.METHOD_INIT || method == App.METHOD_REFRESH) {
 				beginnum = 0;
 				endnum = 10000;
 				goods_lv.setPullLoadEnable(true);
@@ -345,8 +343,8 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			params.put("shop_id", inventshop_id);
 			// 加载更多时请求下一页, 页长同第一页
 			final int size = endnum - beginnum + 1;
-			params.put("beginnum", String.valueOf(method == HANDLE_LOAD_MORE ? beginnum + size : beginnum));
-			params.put("endnum", String.valueOf(method == HANDLE_LOAD_MORE ? endnum + size : endnum));
+			params.put("beginnum", String.valueOf(method == App.METHOD_LOADMORE ? beginnum + size : beginnum));
+			params.put("endnum", String.valueOf(method == App.METHOD_LOADMORE ? endnum + size : endnum));
 			params.put("order", sortType);
 			params.put("order_type",order_type);
 			mAbHttpUtil.post("https://mobile.shop-api.example/index.php/Wtea/Stock/getstocklist", params,
@@ -365,7 +363,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 
 						@Override
 						public void onStart() {
-							if (method == HANDLE_NORMAL) {
+							if (method == App.METHOD_INIT) {
 								showProgressDialog("正在加载库存...");
 							}
 						}
@@ -373,7 +371,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 						@Override
 						public void onFinish() {
 							if (resp != null) {
-							if (resp.getState()==0 && method != HANDLE_LOAD_MORE) {
+							if (resp.getState()==0 && method != App.METHOD_LOADMORE) {
 									inventList = new ArrayList<InventoryEntity>();	
 									String result = resp.getResult();
 									JSONTokener jsonParser = new JSONTokener(result);
