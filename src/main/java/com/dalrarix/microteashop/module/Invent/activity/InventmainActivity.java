@@ -326,7 +326,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 		
 	}
 
-	private void doPost_goods(String sortType,String order_type,int method){
+	private void doPost_goods(String order,String order_type,int method){
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
@@ -345,7 +345,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			final int size = endnum - beginnum + 1;
 			params.put("beginnum", String.valueOf(method == App.METHOD_LOADMORE ? beginnum + size : beginnum));
 			params.put("endnum", String.valueOf(method == App.METHOD_LOADMORE ? endnum + size : endnum));
-			params.put("order", sortType);
+			params.put("order", order);
 			params.put("order_type",order_type);
 			mAbHttpUtil.post("https://mobile.shop-api.example/index.php/Wtea/Stock/getstocklist", params,
 					new AbStringHttpResponseListener() {

@@ -292,7 +292,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
      *
      * @param method : method=2 初始化；method=1 加载；method=0 刷新
      */
-    private void doPost_goods(String sortType, String order_type, final int method) {
+    private void doPost_goods(String order, String order_type, final int method) {
         if (!isNetworkConnected()) {
             showToast("网络连接断开，请检查网络");
         } else {
@@ -314,7 +314,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
             // 加载更多时请求下一页
             params.put("beginnum", String.valueOf(method == App.METHOD_LOADMORE ? beginnum + 10 : beginnum));
             params.put("endnum", String.valueOf(method == App.METHOD_LOADMORE ? endnum + 10 : endnum));
-            params.put("order", sortType);
+            params.put("order", order);
             params.put("order_type", order_type);
 
             Log.i("COUNT", "Start Value -- " + String.valueOf(beginnum) + " | End Value -- "
