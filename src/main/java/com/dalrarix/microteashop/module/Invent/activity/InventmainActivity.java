@@ -445,9 +445,9 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String input = search_goods_et.getText().toString();
-		getFilteredVips(input);
+		getFilteredGoods(input);
 	}
-	private void getFilteredVips(String keyword) {
+	private void getFilteredGoods(String keyword) {
 		if (!TextUtils.isEmpty(keyword)) {
 			filterInventoryList.clear();
 			for (InventoryEntity goods : inventList) {

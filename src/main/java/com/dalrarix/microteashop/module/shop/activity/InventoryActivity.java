@@ -462,11 +462,11 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         String input = search_goods_et.getText().toString();
-        getFilteredVips(input);
+        getFilteredGoods(input);
 
     }
 
-    private void getFilteredVips(String keyword) {
+    private void getFilteredGoods(String keyword) {
         if (!TextUtils.isEmpty(keyword)) {
             filterInventoryList.clear();
 
