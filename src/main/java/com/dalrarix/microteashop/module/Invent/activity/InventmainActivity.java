@@ -436,8 +436,8 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		cwjManager.getActiveNetworkInfo();
 		boolean netSataus = true;
-		boolean isConnected = (cwjManager.getActiveNetworkInfo() == null);
-		if (isConnected)
+		boolean noNetwork = (cwjManager.getActiveNetworkInfo() == null);
+		if (noNetwork)
 			netSataus = false;
 		return netSataus;
 	}
