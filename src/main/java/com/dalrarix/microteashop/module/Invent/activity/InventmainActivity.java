@@ -123,7 +123,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 		initViews();
 		NetState receiver = new NetState();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE"); // 只有持有相同的action的接受者才能接收此广播
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION); // 只有持有相同的action的接受者才能接收此广播
 		registerReceiver(receiver, filter);
 		receiver.onReceive(this, null); // 主动触发receive事件
 		
