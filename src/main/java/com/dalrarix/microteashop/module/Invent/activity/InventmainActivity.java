@@ -373,8 +373,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 							if (resp != null) {
 							if (resp.getState()==0 && method != App.METHOD_LOADMORE) {
 									inventList = new ArrayList<InventoryEntity>();	
-									String result = resp.getResult();
-									JSONTokener jsonParser = new JSONTokener(result);
+									JSONTokener jsonParser = new JSONTokener(resp.getResult());
 									// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。 
 									try {
 										JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -411,8 +410,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 								
 								} else if (resp.getState()==0) {
 									// 加载更多: 把下一页追加到列表
-									List<InventoryEntity>  inventoryEntityTemp=  JUtils.getInvenoryList(JSON.parseObject(resp.getResult()).getString("list"));
-									inventList.addAll(inventoryEntityTemp);
+									inventList.addAll(JUtils.getInvenoryList(JSON.parseObject(resp.getResult()).getString("list")));
 									adapter.notifyDataSetChanged();
 									goods_lv.stopLoadMore();
 									beginnum = beginnum + size;
