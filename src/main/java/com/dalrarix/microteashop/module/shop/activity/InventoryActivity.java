@@ -396,8 +396,7 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
 
                             // 还是得把汇总信息解析出来
                             account_income_tv.setText(person.getString("g_count"));
-                            account_pay_tv.setText(Fmt.fmtToPoint(person.getString("g_sell")
-                                    .toString(), 3));
+                            account_pay_tv.setText(Fmt.fmtToPoint(person.getString("g_sell"), 3));
                             profit_tv.setText(person.getString("g_alert"));
                             if (method == App.METHOD_LOADMORE) {
                                 // 加载更多：追加到列表，移到下一页
