@@ -225,8 +225,8 @@ public class ShopEditActivity extends BaseActivity implements
 			dialog_camera.setCanceledOnTouchOutside(true);
 			View v = LayoutInflater.from(ShopEditActivity.this).inflate(
 					R.layout.popup_camera, null);
-			View black = v.findViewById(R.id.blank_view);
-			black.setOnClickListener(new View.OnClickListener() {
+			View blank = v.findViewById(R.id.blank_view);
+			blank.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog_camera.dismiss();
