@@ -29,6 +29,7 @@ import com.ab.http.AbStringHttpResponseListener;
 import com.ab.view.listener.AbOnListViewListener;
 import com.ab.view.pullview.AbPullListView;
 import com.alibaba.fastjson.JSON;
+import com.dalrarix.microteashop.App;
 import com.dalrarix.microteashop.NetState;
 import com.dalrarix.microteashop.R;
 import com.dalrarix.microteashop.entity.InventListEntity;
@@ -122,12 +123,12 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 		initViews();
 		NetState receiver = new NetState();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE"); // 只有持有相同的action的接受者才能接收此广播
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION); // 只有持有相同的action的接受者才能接收此广播
 		registerReceiver(receiver, filter);
 		receiver.onReceive(this, null); // 主动触发receive事件
 		
 		inventory_shop_tv.setText("全部");
-		doPost_goods("goods_sell",sortType,HANDLE_NORMAL);
+		doPost_goods("goods_sell",sortType,App.METHOD_INIT);
 	}
 
 	protected void initViews() {
@@ -211,7 +212,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 
 			price1_iv.setImageResource(R.drawable.list_sort);
 			price_iv.setImageDrawable(topBtnOffDraw);
-			doPost_goods(inventType,sortType,HANDLE_NORMAL);
+			doPost_goods(inventType,sortType,App.METHOD_INIT);
 			break;
 		case R.id.invent_btn:
 		
@@ -236,7 +237,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			inventory_iv.setImageDrawable(topBtnOnDraw);
 			price1_iv.setImageResource(R.drawable.list_sort);
 			price_iv.setImageDrawable(topBtnOffDraw);			
-			doPost_goods(inventType,sortType,HANDLE_NORMAL);
+			doPost_goods(inventType,sortType,App.METHOD_INIT);
 			break;
 			
 		case R.id.inventprice_btn:
@@ -262,7 +263,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			inventory_iv.setImageDrawable(topBtnOffDraw);
 			inventory1_iv.setImageResource(R.drawable.list_sort);
 			price_iv.setImageDrawable(topBtnOnDraw);
-			doPost_goods(inventType,sortType,HANDLE_NORMAL);
+			doPost_goods(inventType,sortType,App.METHOD_INIT);
 			break;
 
 		default:
@@ -289,7 +290,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
                     	inventshop_id=myshop.getShop_id();
                         inventshop_Nm=myshop.getShop_name();
                         inventory_shop_tv.setText(inventshop_Nm);
-                    	doPost_goods(inventType,sortType,HANDLE_NORMAL);
+                    	doPost_goods(inventType,sortType,App.METHOD_INIT);
                         pop.dismiss();  
                     }
         });
@@ -298,13 +299,13 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 	@Override
 	public void onLoadMore() {
 		doPost_InventMainShopList();
-		doPost_goods(inventType, sortType,HANDLE_LOAD_MORE);
+		doPost_goods(inventType, sortType,App.METHOD_LOADMORE);
 	}
 
 	@Override
 	public void onRefresh() {
 		doPost_InventMainShopList();
-	    doPost_goods(inventType,sortType,HANDLE_REFRESH);
+	    doPost_goods(inventType,sortType,App.METHOD_REFRESH);
 	}
 
 	@Override
@@ -325,16 +326,13 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 		
 	}
 
-	private static final int HANDLE_NORMAL = 2;
-	private static final int HANDLE_REFRESH = 0;
-	private static final int HANDLE_LOAD_MORE = 1;
-	private void doPost_goods(String sortType,String order_type,int method){
+	private void doPost_goods(String order,String order_type,int method){
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
 			resp = null;
 			params = new AbRequestParams();
-			if (method == HANDLE_NORMAL || method == HANDLE_REFRESH) {
+			if (method == App.METHOD_INIT || method == App.METHOD_REFRESH) {
 				beginnum = 0;
 				endnum = 10000;
 				goods_lv.setPullLoadEnable(true);
@@ -345,9 +343,9 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			params.put("shop_id", inventshop_id);
 			// 加载更多时请求下一页, 页长同第一页
 			final int size = endnum - beginnum + 1;
-			params.put("beginnum", String.valueOf(method == HANDLE_LOAD_MORE ? beginnum + size : beginnum));
-			params.put("endnum", String.valueOf(method == HANDLE_LOAD_MORE ? endnum + size : endnum));
-			params.put("order", sortType);
+			params.put("beginnum", String.valueOf(method == App.METHOD_LOADMORE ? beginnum + size : beginnum));
+			params.put("endnum", String.valueOf(method == App.METHOD_LOADMORE ? endnum + size : endnum));
+			params.put("order", order);
 			params.put("order_type",order_type);
 			mAbHttpUtil.post("https://mobile.shop-api.example/index.php/Wtea/Stock/getstocklist", params,
 					new AbStringHttpResponseListener() {
@@ -365,7 +363,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 
 						@Override
 						public void onStart() {
-							if (method == HANDLE_NORMAL) {
+							if (method == App.METHOD_INIT) {
 								showProgressDialog("正在加载库存...");
 							}
 						}
@@ -373,10 +371,9 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 						@Override
 						public void onFinish() {
 							if (resp != null) {
-							if (resp.getState()==0 && method != HANDLE_LOAD_MORE) {
+							if (resp.getState()==0 && method != App.METHOD_LOADMORE) {
 									inventList = new ArrayList<InventoryEntity>();	
-									String result = resp.getResult();
-									JSONTokener jsonParser = new JSONTokener(result);
+									JSONTokener jsonParser = new JSONTokener(resp.getResult());
 									// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。 
 									try {
 										JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -413,8 +410,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 								
 								} else if (resp.getState()==0) {
 									// 加载更多: 把下一页追加到列表
-									List<InventoryEntity>  inventoryEntityTemp=  JUtils.getInvenoryList(JSON.parseObject(resp.getResult()).getString("list"));
-									inventList.addAll(inventoryEntityTemp);
+									inventList.addAll(JUtils.getInvenoryList(JSON.parseObject(resp.getResult()).getString("list")));
 									adapter.notifyDataSetChanged();
 									goods_lv.stopLoadMore();
 									beginnum = beginnum + size;
@@ -438,8 +434,8 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		cwjManager.getActiveNetworkInfo();
 		boolean netSataus = true;
-		boolean isConnected = (cwjManager.getActiveNetworkInfo() == null);
-		if (isConnected)
+		boolean noNetwork = (cwjManager.getActiveNetworkInfo() == null);
+		if (noNetwork)
 			netSataus = false;
 		return netSataus;
 	}
@@ -447,9 +443,9 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String input = search_goods_et.getText().toString();
-		getFilteredVips(input);
+		getFilteredGoods(input);
 	}
-	private void getFilteredVips(String keyword) {
+	private void getFilteredGoods(String keyword) {
 		if (!TextUtils.isEmpty(keyword)) {
 			filterInventoryList.clear();
 			for (InventoryEntity goods : inventList) {
