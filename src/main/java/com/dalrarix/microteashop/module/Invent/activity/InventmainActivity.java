@@ -29,7 +29,6 @@ import com.ab.http.AbStringHttpResponseListener;
 import com.ab.view.listener.AbOnListViewListener;
 import com.ab.view.pullview.AbPullListView;
 import com.alibaba.fastjson.JSON;
-import com.dalrarix.microteashop.App;
 import com.dalrarix.microteashop.NetState;
 import com.dalrarix.microteashop.R;
 import com.dalrarix.microteashop.entity.InventListEntity;
@@ -128,7 +127,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 		receiver.onReceive(this, null); // 主动触发receive事件
 		
 		inventory_shop_tv.setText("全部");
-		doPost_goods("goods_sell",sortType,App.METHOD_INIT);
+		doPost_goods("goods_sell",sortType,HANDLE_NORMAL);
 	}
 
 	protected void initViews() {
@@ -212,7 +211,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 
 			price1_iv.setImageResource(R.drawable.list_sort);
 			price_iv.setImageDrawable(topBtnOffDraw);
-			doPost_goods(inventType,sortType,App.METHOD_INIT);
+			doPost_goods(inventType,sortType,HANDLE_NORMAL);
 			break;
 		case R.id.invent_btn:
 		
@@ -237,7 +236,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			inventory_iv.setImageDrawable(topBtnOnDraw);
 			price1_iv.setImageResource(R.drawable.list_sort);
 			price_iv.setImageDrawable(topBtnOffDraw);			
-			doPost_goods(inventType,sortType,App.METHOD_INIT);
+			doPost_goods(inventType,sortType,HANDLE_NORMAL);
 			break;
 			
 		case R.id.inventprice_btn:
@@ -263,7 +262,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			inventory_iv.setImageDrawable(topBtnOffDraw);
 			inventory1_iv.setImageResource(R.drawable.list_sort);
 			price_iv.setImageDrawable(topBtnOnDraw);
-			doPost_goods(inventType,sortType,App.METHOD_INIT);
+			doPost_goods(inventType,sortType,HANDLE_NORMAL);
 			break;
 
 		default:
@@ -290,7 +289,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
                     	inventshop_id=myshop.getShop_id();
                         inventshop_Nm=myshop.getShop_name();
                         inventory_shop_tv.setText(inventshop_Nm);
-                    	doPost_goods(inventType,sortType,App.METHOD_INIT);
+                    	doPost_goods(inventType,sortType,HANDLE_NORMAL);
                         pop.dismiss();  
                     }
         });
@@ -299,13 +298,13 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 	@Override
 	public void onLoadMore() {
 		doPost_InventMainShopList();
-		doPost_goods(inventType, sortType,App.METHOD_LOADMORE);
+		doPost_goods(inventType, sortType,HANDLE_LOAD_MORE);
 	}
 
 	@Override
 	public void onRefresh() {
 		doPost_InventMainShopList();
-	    doPost_goods(inventType,sortType,App.METHOD_REFRESH);
+	    doPost_goods(inventType,sortType,HANDLE_REFRESH);
 	}
 
 	@Override
@@ -326,13 +325,16 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 		
 	}
 
+	private static final int HANDLE_NORMAL = 2;
+	private static final int HANDLE_REFRESH = 0;
+	private static final int HANDLE_LOAD_MORE = 1;
 	private void doPost_goods(String order,String order_type,int method){
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
 			resp = null;
 			params = new AbRequestParams();
-			if (method == App.METHOD_INIT || method == App.METHOD_REFRESH) {
+			if (method == HANDLE_NORMAL || method == HANDLE_REFRESH) {
 				beginnum = 0;
 				endnum = 10000;
 				goods_lv.setPullLoadEnable(true);
@@ -343,8 +345,8 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 			params.put("shop_id", inventshop_id);
 			// 加载更多时请求下一页, 页长同第一页
 			final int size = endnum - beginnum + 1;
-			params.put("beginnum", String.valueOf(method == App.METHOD_LOADMORE ? beginnum + size : beginnum));
-			params.put("endnum", String.valueOf(method == App.METHOD_LOADMORE ? endnum + size : endnum));
+			params.put("beginnum", String.valueOf(method == HANDLE_LOAD_MORE ? beginnum + size : beginnum));
+			params.put("endnum", String.valueOf(method == HANDLE_LOAD_MORE ? endnum + size : endnum));
 			params.put("order", order);
 			params.put("order_type",order_type);
 			mAbHttpUtil.post("https://mobile.shop-api.example/index.php/Wtea/Stock/getstocklist", params,
@@ -363,7 +365,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 
 						@Override
 						public void onStart() {
-							if (method == App.METHOD_INIT) {
+							if (method == HANDLE_NORMAL) {
 								showProgressDialog("正在加载库存...");
 							}
 						}
@@ -371,7 +373,7 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 						@Override
 						public void onFinish() {
 							if (resp != null) {
-							if (resp.getState()==0 && method != App.METHOD_LOADMORE) {
+							if (resp.getState()==0 && method != HANDLE_LOAD_MORE) {
 									inventList = new ArrayList<InventoryEntity>();	
 									JSONTokener jsonParser = new JSONTokener(resp.getResult());
 									// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。 
