@@ -114,7 +114,7 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		vipset = new VipSetEntity();
-		doPost_saveSet();
+		doPost_vipLevelList();
 		
 	}
 
@@ -168,19 +168,19 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 
 	public void onLoadMore()
 	{
-		doPost_saveSet();	
+		doPost_vipLevelList();	
 	}
 
 	public void onRefresh()
 	{
-		doPost_saveSet();	
+		doPost_vipLevelList();	
 	}
 
 	@Override
 	public void onResume()
 	{
 		userExtra = SP.getUserExtra(this);
-		doPost_saveSet();	
+		doPost_vipLevelList();	
 		super.onResume();
 	}
 
@@ -794,7 +794,7 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 	/**
 	 * 获取会员级别列表
 	 */
-	private void doPost_saveSet()
+	private void doPost_vipLevelList()
 	{
 		if (!isNetworkConnected()) 
 		{

@@ -97,7 +97,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		vipset = new VipSetEntity();
-		doPost_saveSet();
+		doPost_vipLevelList();
 	}
 
 	@Override
@@ -137,16 +137,16 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 
 	public void onLoadMore() {
 		
-		doPost_saveSet();
+		doPost_vipLevelList();
 	}
 
 	public void onRefresh() {
-		doPost_saveSet();
+		doPost_vipLevelList();
 	}
 	@Override
 	public void onResume() {
 		userExtra = SP.getUserExtra(this);
-		doPost_saveSet();
+		doPost_vipLevelList();
 		super.onResume();
 	}
 
@@ -637,7 +637,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 				});
 	}
 
-	private void doPost_saveSet() {
+	private void doPost_vipLevelList() {
 		// 判断网络连接
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");

@@ -41,7 +41,7 @@ public class VipSetActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		vipset = new VipSetEntity();
 		vipSetList=new ArrayList<VipSetEntity>();
-		doPost_saveSet();
+		doPost_vipLevelList();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class VipSetActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		userExtra = SP.getUserExtra(this);
-		doPost_saveSet();
+		doPost_vipLevelList();
 		super.onResume();
 	}
 	@Override
@@ -85,7 +85,7 @@ public class VipSetActivity extends BaseActivity implements
 	/**
 	 * 获取会员等级列表
 	 */
-	private void doPost_saveSet() {
+	private void doPost_vipLevelList() {
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
