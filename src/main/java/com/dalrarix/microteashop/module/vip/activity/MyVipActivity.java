@@ -154,7 +154,7 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 		ListView listView = (ListView) parent;
 		itemVipMyEntity = (ItemVipMyEntity) listView.getItemAtPosition(position);
 		vipMobile = itemVipMyEntity.getMobile();
-		showPicDialog();
+		showOptionsDialog();
 	}
 	
 	@Override
@@ -237,7 +237,7 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 
 
 	/** messages or phone call */
-	private void showPicDialog() {
+	private void showOptionsDialog() {
 		if (dialog == null) {
 			dialog = new Dialog(this, R.style.popup_fade_anim);
 
