@@ -20,6 +20,7 @@ import com.ab.http.AbStringHttpResponseListener;
 import com.ab.view.listener.AbOnListViewListener;
 import com.ab.view.pullview.AbPullListView;
 import com.alibaba.fastjson.JSON;
+import com.dalrarix.microteashop.App;
 import com.dalrarix.microteashop.R;
 import com.dalrarix.microteashop.base.BaseActivity;
 import com.dalrarix.microteashop.entity.ItemVipSellListEntity;
@@ -83,7 +84,7 @@ public class VipSellListActivity extends BaseActivity implements
 		order_lv.setOnItemClickListener(this);
 		// 当前日期
 		setDateTime();
-		doPostGetorders(2);
+		doPostGetorders(App.METHOD_INIT);
 
 	}
 
@@ -129,13 +130,13 @@ public class VipSellListActivity extends BaseActivity implements
 	// 加载更多
 	@Override
 	public void onLoadMore() {
-		doPostGetorders(1);
+		doPostGetorders(App.METHOD_LOADMORE);
 	}
 
 	// 刷新
 	@Override
 	public void onRefresh() {
-		doPostGetorders(0);
+		doPostGetorders(App.METHOD_REFRESH);
 	}
 
 	/*
@@ -195,7 +196,7 @@ public class VipSellListActivity extends BaseActivity implements
 					.append((mDay < 10) ? "0" + mDay : mDay));
 			beginTime = datefrom_et.getText().toString().replace("/", "");
 			beginTime += BEGINTIME;
-			doPostGetorders(2);
+			doPostGetorders(App.METHOD_INIT);
 		} else if (dateFlg == 2) {
 			dateto_et.setText(new StringBuilder()
 			// Month is 0 based so add 1
@@ -205,7 +206,7 @@ public class VipSellListActivity extends BaseActivity implements
 					.append((mDay < 10) ? "0" + mDay : mDay));
 			endTime = dateto_et.getText().toString().replace("/", "");
 			endTime += ENDTIME;
-			doPostGetorders(2);
+			doPostGetorders(App.METHOD_INIT);
 		} else if (dateFlg == 0) {
 			datefrom_et.setText(new StringBuilder()
 			// Month is 0 based so add 1
@@ -281,8 +282,8 @@ public class VipSellListActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Loads one page of this member's orders. method 2 is the first load or a date change, 0 is
-	 * pull-to-refresh and 1 is load-more. Nothing is sent while offline.
+	 * Loads one page of this member's orders. METHOD_INIT is the first load or a date change,
+	 * METHOD_REFRESH is pull-to-refresh and METHOD_LOADMORE is load-more. Nothing is sent while offline.
 	 */
 	private void doPostGetorders(int method) {
 		if (!isNetworkConnected()) {
@@ -292,7 +293,7 @@ public class VipSellListActivity extends BaseActivity implements
 			params = new AbRequestParams();
 			// A new query restarts the window at rows 0..9, which is ten rows with both ends
 			// inclusive. Load-more asks for the current window, the page after the rows shown.
-			if (method == 2||method==0) {
+			if (method == App.METHOD_INIT||method==App.METHOD_REFRESH) {
 				beginnum = 0;
 				endnum = 9;
 				order_lv.setPullLoadEnable(true);
@@ -325,7 +326,7 @@ public class VipSellListActivity extends BaseActivity implements
 						public void onStart() {
 							// Only the full-screen load shows a progress dialog. Refresh and
 							// load-more rely on the list's own header and footer.
-							if (method == 2) {
+							if (method == App.METHOD_INIT) {
 								showProgressDialog("正在加载中...");
 							}
 							// Pulling in either direction is blocked while a request is in flight,
@@ -339,7 +340,7 @@ public class VipSellListActivity extends BaseActivity implements
 						public void onFinish() {
 							// no parsed response (request failed)
 							if (resp == null) {
-								if (method == 2) {
+								if (method == App.METHOD_INIT) {
 									removeProgressDialog();
 								}
 								order_lv.stopRefresh();
@@ -416,7 +417,7 @@ public class VipSellListActivity extends BaseActivity implements
 									moling_tv.setText(Fmt.fmtToPoint(person
 											.getString("d_redamt").toString(),
 											3));
-									if (method == 1) {
+									if (method == App.METHOD_LOADMORE) {
 										itemVipSellList.addAll(itemlist);
 										adapter.notifyDataSetChanged();
 										order_lv.stopLoadMore();
@@ -438,14 +439,14 @@ public class VipSellListActivity extends BaseActivity implements
 							} else if (resp.getState() == 1) {
 								// State 1 on a load-more is reported as a message and ends the
 								// footer spinner.
-								if (method == 1) {
+								if (method == App.METHOD_LOADMORE) {
 									showToast(R.string.vip_info_loading_success);
 									order_lv.stopLoadMore();
 								}
 							} else {
 								showToast(resp.getResult());
 							}
-							if (method == 2) {
+							if (method == App.METHOD_INIT) {
 								removeProgressDialog();
 							}
 							order_lv.stopRefresh();
