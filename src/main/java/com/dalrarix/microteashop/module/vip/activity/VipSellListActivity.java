@@ -153,13 +153,13 @@ public class VipSellListActivity extends BaseActivity implements
 		case R.id.datefrom_et:
 			dateFlg = 1;
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = SHOW_DATAPICK;
 			dateHandler.sendMessage(msg);
 			break;
 		case R.id.dateto_et:
 			dateFlg = 2;
 			Message msgto = new Message();
-			msgto.what = 0;
+			msgto.what = SHOW_DATAPICK;
 			dateHandler.sendMessage(msgto);
 			break;
 		}
