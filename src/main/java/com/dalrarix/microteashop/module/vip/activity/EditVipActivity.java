@@ -418,7 +418,6 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 		protraitPath = FILE_SAVEPATH + cropFileName;	
 		protraitFile = new File(protraitPath);
 		cropUri = Uri.fromFile(protraitFile);
-		this.cropUri = cropUri;
 		this.origUri = this.cropUri;
 		return this.cropUri;
 	}
