@@ -267,8 +267,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
  	private void json(View v) {
 		try {
 			InputStream is = getResources().openRawResource(R.raw.city);
-			int lenght = is.available();
-			byte[] buffer = new byte[lenght];
+			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
 			String allcity = new String(buffer, "GB2312");
 			JSONObject jsonObject = new JSONObject(allcity);

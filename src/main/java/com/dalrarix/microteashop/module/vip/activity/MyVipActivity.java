@@ -439,8 +439,7 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 							}
 
 						} else if (method == METHOD_LOADMORE) {
-							List<ItemVipMyEntity> itemVipMylistTemp = JUtils.getItemVipMyList(resp.getResult());
-							itemVipMylist.addAll(itemVipMylistTemp);
+							itemVipMylist.addAll(JUtils.getItemVipMyList(resp.getResult()));
 							adapter.notifyDataSetChanged();
 							myVip_lv.stopLoadMore();
 						}
