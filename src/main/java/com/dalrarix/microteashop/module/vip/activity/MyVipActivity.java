@@ -465,7 +465,6 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 
 	protected boolean isNetworkConnected() {
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
 		boolean netSataus = true;
 
 		if (cwjManager.getActiveNetworkInfo() == null) {

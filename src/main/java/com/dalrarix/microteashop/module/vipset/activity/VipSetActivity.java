@@ -150,7 +150,6 @@ public class VipSetActivity extends BaseActivity implements
 	protected boolean isNetworkConnected() {
 		boolean netSataus = true;
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
 		if (cwjManager.getActiveNetworkInfo() == null) {
 			netSataus = false;
 		}
