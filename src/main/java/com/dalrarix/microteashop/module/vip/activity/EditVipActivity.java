@@ -163,11 +163,11 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 		vip_level_tv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (pop.isShowing()) {
 					pop.dismiss();
 				} else {
-					pop.showAsDropDown(arg0);
+					pop.showAsDropDown(v);
 				}
 
 			}
@@ -176,9 +176,9 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 		adapter = new VipgradeApapter(EditVipActivity.this, vipGradeList);
 		clerk_lv.setAdapter(adapter);
 		clerk_lv.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
-				ListView lv = (ListView) arg0;
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				ListView lv = (ListView) parent;
 				vipset = (VipSetEntity) lv.getItemAtPosition(position);
 				grades_flag= vipset.getLevel_id();
 				vip_level_tv.setText(vipset.getLevel_name());
