@@ -291,8 +291,8 @@ public class VipTest extends AppTestCase {
 	}
 
 	/** 第一次点级别就弹出本店的级别 (显示折扣), 选第二个 */
-	private static void pickLevel(Activity a, int levelId, int discountId) {
-		click(a, levelId);
+	private static void pickLevel(Activity activity, int levelId, int discountId) {
+		click(activity, levelId);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		ListView lv = pop.getContentView().findViewById(R.id.clerk_lv);
@@ -300,21 +300,21 @@ public class VipTest extends AppTestCase {
 		assertEquals("9", text(gold, R.id.vip_discount_tv));
 		lv.performItemClick(gold, 1, 1);
 		assertFalse(pop.isShowing());
-		assertEquals("金卡会员", text(a, levelId));
-		assertEquals("9", text(a, discountId));
+		assertEquals("金卡会员", text(activity, levelId));
+		assertEquals("9", text(activity, discountId));
 	}
 
 	/** 点级别那一行也弹出级别 */
-	private static void assertLevelRowOpens(Activity a, int rowId) {
-		click(a, rowId);
+	private static void assertLevelRowOpens(Activity activity, int rowId) {
+		click(activity, rowId);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		pop.dismiss();
 	}
 
 	/** 第一次点地区就弹出省市县, 确定后显示所选的 */
-	private static void pickRegion(Activity a, int regionId) {
-		click(a, regionId);
+	private static void pickRegion(Activity activity, int regionId) {
+		click(activity, regionId);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		View v = pop.getContentView();
@@ -324,11 +324,11 @@ public class VipTest extends AppTestCase {
 		}
 		v.findViewById(R.id.ok_btn).performClick();
 		assertFalse(pop.isShowing());
-		assertEquals(region, text(a, regionId));
+		assertEquals(region, text(activity, regionId));
 	}
 
-	private static void assertIcon(Activity a, int id, int drawable) {
-		assertIcon(a.getWindow().getDecorView(), id, drawable);
+	private static void assertIcon(Activity activity, int id, int drawable) {
+		assertIcon(activity.getWindow().getDecorView(), id, drawable);
 	}
 
 	private static void assertIcon(View parent, int id, int drawable) {
