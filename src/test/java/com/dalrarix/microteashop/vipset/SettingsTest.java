@@ -112,9 +112,9 @@ public class SettingsTest extends AppTestCase {
 
 		click(set, R.id.vip_set_rl);
 		VipSetActivity again = next(set, VipSetActivity.class);
-		ListView list2 = (ListView) again.findViewById(R.id.vip_setlist_lv);
-		until(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 2);
-		assertEquals("钻石会员", text(list2.getAdapter().getView(1, null, list2), R.id.vip_name_set));
+		ListView againList = (ListView) again.findViewById(R.id.vip_setlist_lv);
+		until(() -> againList.getAdapter() != null && againList.getAdapter().getCount() == 2);
+		assertEquals("钻石会员", text(againList.getAdapter().getView(1, null, againList), R.id.vip_name_set));
 	}
 
 	@Test
