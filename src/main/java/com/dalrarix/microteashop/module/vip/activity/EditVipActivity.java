@@ -97,7 +97,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		vipset = new VipSetEntity();
-		doPost_saveSet();
+		doPost_vipLevelList();
 	}
 
 	@Override
@@ -137,16 +137,16 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 
 	public void onLoadMore() {
 		
-		doPost_saveSet();
+		doPost_vipLevelList();
 	}
 
 	public void onRefresh() {
-		doPost_saveSet();
+		doPost_vipLevelList();
 	}
 	@Override
 	public void onResume() {
 		userExtra = SP.getUserExtra(this);
-		doPost_saveSet();
+		doPost_vipLevelList();
 		super.onResume();
 	}
 
@@ -163,11 +163,11 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 		vip_level_tv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (pop.isShowing()) {
 					pop.dismiss();
 				} else {
-					pop.showAsDropDown(arg0);
+					pop.showAsDropDown(v);
 				}
 
 			}
@@ -176,9 +176,9 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 		adapter = new VipgradeApapter(EditVipActivity.this, vipGradeList);
 		clerk_lv.setAdapter(adapter);
 		clerk_lv.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
-				ListView lv = (ListView) arg0;
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				ListView lv = (ListView) parent;
 				vipset = (VipSetEntity) lv.getItemAtPosition(position);
 				grades_flag= vipset.getLevel_id();
 				vip_level_tv.setText(vipset.getLevel_name());
@@ -267,8 +267,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
  	private void json(View v) {
 		try {
 			InputStream is = getResources().openRawResource(R.raw.city);
-			int lenght = is.available();
-			byte[] buffer = new byte[lenght];
+			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
 			String allcity = new String(buffer, "GB2312");
 			JSONObject jsonObject = new JSONObject(allcity);
@@ -418,7 +417,6 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 		protraitPath = FILE_SAVEPATH + cropFileName;	
 		protraitFile = new File(protraitPath);
 		cropUri = Uri.fromFile(protraitFile);
-		this.cropUri = cropUri;
 		this.origUri = this.cropUri;
 		return this.cropUri;
 	}
@@ -637,7 +635,7 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 				});
 	}
 
-	private void doPost_saveSet() {
+	private void doPost_vipLevelList() {
 		// 判断网络连接
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");

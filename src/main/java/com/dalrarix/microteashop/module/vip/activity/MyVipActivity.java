@@ -154,7 +154,7 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 		ListView listView = (ListView) parent;
 		itemVipMyEntity = (ItemVipMyEntity) listView.getItemAtPosition(position);
 		vipMobile = itemVipMyEntity.getMobile();
-		showPicDialog();
+		showOptionsDialog();
 	}
 	
 	@Override
@@ -237,7 +237,7 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 
 
 	/** messages or phone call */
-	private void showPicDialog() {
+	private void showOptionsDialog() {
 		if (dialog == null) {
 			dialog = new Dialog(this, R.style.popup_fade_anim);
 
@@ -439,8 +439,7 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 							}
 
 						} else if (method == METHOD_LOADMORE) {
-							List<ItemVipMyEntity> itemVipMylistTemp = JUtils.getItemVipMyList(resp.getResult());
-							itemVipMylist.addAll(itemVipMylistTemp);
+							itemVipMylist.addAll(JUtils.getItemVipMyList(resp.getResult()));
 							adapter.notifyDataSetChanged();
 							myVip_lv.stopLoadMore();
 						}
@@ -466,7 +465,6 @@ public class MyVipActivity extends AbActivity implements AdapterView.OnItemClick
 
 	protected boolean isNetworkConnected() {
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
 		boolean netSataus = true;
 
 		if (cwjManager.getActiveNetworkInfo() == null) {
