@@ -471,7 +471,7 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 							: (frommMonth + 1))
 					.append("-")
 					.append((frommDay < 10) ? "0" + frommDay : frommDay));
-			this.beginTime = this.datefrom_et.getText().toString().replace("-", "") + "000000";
+			this.beginTime = this.datefrom_et.getText().toString().replace("-", "") + BEGINTIME;
 		} else if (dateFlg == 2) {
 			this.dateto_et.setText(new StringBuilder().append(endmYear)
 					.append("-")
@@ -479,7 +479,7 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 							: (endmMonth + 1))
 					.append("-")
 					.append((endmDay < 10) ? "0" + endmDay : endmDay));
-			this.endTime = this.dateto_et.getText().toString().replace("-", "") + "235959";
+			this.endTime = this.dateto_et.getText().toString().replace("-", "") + ENDTIME;
 		} else if (dateFlg == 0) {
 			this.datefrom_et.setText(new StringBuilder().append(frommYear)
 					.append("-")
@@ -493,8 +493,8 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 							: (endmMonth + 1))
 					.append("-")
 					.append((endmDay < 10) ? "0" + endmDay : endmDay));
-			this.beginTime = this.datefrom_et.getText().toString().replace("-", "") + "000000";
-			this.endTime = this.dateto_et.getText().toString().replace("-", "") + "235959";
+			this.beginTime = this.datefrom_et.getText().toString().replace("-", "") + BEGINTIME;
+			this.endTime = this.dateto_et.getText().toString().replace("-", "") + ENDTIME;
 		}
 
 		this.time_flag = null;
