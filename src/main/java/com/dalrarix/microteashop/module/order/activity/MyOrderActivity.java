@@ -233,7 +233,7 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 		itemlistEntity = new ItemVipSellListEntity();
 
 		setDateTime();
-		doPostGetorders(2);
+		doPostGetorders(App.METHOD_INIT);
 		logoOrder();
 		// 判断网络
 		if (!this.isNetworkConnected()) {
@@ -392,14 +392,14 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 					.append((frommDay < 10) ? "0" + frommDay : frommDay));
 			beginTime = datefrom_et.getText().toString().replace("-", "")
 					+ BEGINTIME;
-			doPostGetorders(2);
+			doPostGetorders(App.METHOD_INIT);
 		} else if (dateFlg == 2) {
 			dateto_et.setText(new StringBuilder().append(endmYear).append("-")
 					.append((endmMonth + 1) < 10 ? "0" + (endmMonth + 1)
 							: (endmMonth + 1)).append("-")
 					.append((endmDay < 10) ? "0" + endmDay : endmDay));
 			endTime = dateto_et.getText().toString().replace("-", "") + ENDTIME;
-			doPostGetorders(2);
+			doPostGetorders(App.METHOD_INIT);
 		} else if (dateFlg == 0) {
 			datefrom_et.setText(new StringBuilder().append(frommYear)
 					.append("-")
@@ -459,14 +459,14 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 	public void onLoadMore() {
 		logoOrder();
 		doPost_MyOrderShopList();
-		doPostGetorders(1);
+		doPostGetorders(App.METHOD_LOADMORE);
 	}
 
 	@Override
 	public void onRefresh() {
 		logoOrder();
 		doPost_MyOrderShopList();
-		doPostGetorders(0);
+		doPostGetorders(App.METHOD_REFRESH);
 	}
 
 	@Override
@@ -629,7 +629,7 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 		} else {
 			resp = null;
 			params = new AbRequestParams();
-			if (method == 2 || method == 0) {
+			if (method == App.METHOD_INIT || method == App.METHOD_REFRESH) {
 				beginnum = 0;
 				endnum = 10000;
 				order_lv.setPullLoadEnable(true);
@@ -662,7 +662,7 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 
 						@Override
 						public void onStart() {
-							if (method == 2) {
+							if (method == App.METHOD_INIT) {
 								showProgressDialog("正在加载...");
 							}
 						}
@@ -737,7 +737,7 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 									e.printStackTrace();
 								}
 
-							} else if (method == 1) {
+							} else if (method == App.METHOD_LOADMORE) {
 								List<ItemVipSellListEntity> itemVipSellListTemp = JUtils
 										.getItemVipSellList(resp.getResult());
 								itemOrderList.addAll(itemVipSellListTemp);
