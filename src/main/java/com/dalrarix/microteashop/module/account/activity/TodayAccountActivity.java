@@ -563,8 +563,8 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 	};
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		switch (arg0.getId()) {
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (v.getId()) {
 		case R.id.datefrom_et:
 			dateFlg = 1;
 			Message msg = new Message();

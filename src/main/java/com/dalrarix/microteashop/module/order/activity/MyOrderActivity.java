@@ -450,8 +450,8 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		detector.onTouchEvent(arg1);
+	public boolean onTouch(View v, MotionEvent event) {
+		detector.onTouchEvent(event);
 		return true;
 	}
 
