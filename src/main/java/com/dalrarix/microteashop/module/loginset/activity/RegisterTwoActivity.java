@@ -85,10 +85,10 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnTouchLis
     public void onClick (View v) {
         switch (v.getId()) {
             case R.id.register_btn:
-                String pswcompany = companyname_et.getText().toString().trim() ;
+                String companyStr = companyname_et.getText().toString().trim() ;
                 String pswStr = password_et.getText().toString().trim() ;
                 String pswRewStr = password_re_et.getText().toString().trim() ;
-                if (pswcompany.length() == 0) {
+                if (companyStr.length() == 0) {
                     showToast("公司名称不能为空") ;
                 } else if (pswStr.length() < 6) {
                     showToast(R.string.error_pwd_length) ;
@@ -96,7 +96,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnTouchLis
                     showToast(R.string.error_pwd_not_same) ;
                     password_re_et.setText("") ;
                 } else {
-                    doPost_register(pswcompany, mobile, pswStr, checknum) ;
+                    doPost_register(companyStr, mobile, pswStr, checknum) ;
                 }
 
                 break ;
