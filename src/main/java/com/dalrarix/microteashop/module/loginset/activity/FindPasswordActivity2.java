@@ -82,7 +82,7 @@ public class FindPasswordActivity2 extends BaseActivity implements View.OnClickL
 					showToast(R.string.error_pwd_not_same);
 					findpasswordtwo_et.setText("");
 				} else {
-					doPost_register(mobile,pswStr,checknum);
+					doPost_resetPassword(mobile,pswStr,checknum);
 				}
 				break;
 			default:
@@ -90,7 +90,7 @@ public class FindPasswordActivity2 extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	private void doPost_register(final String mobile,final String password,final String checknum){
+	private void doPost_resetPassword(final String mobile,final String password,final String checknum){
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 			
