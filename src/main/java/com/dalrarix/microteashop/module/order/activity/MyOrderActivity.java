@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -914,9 +913,7 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 		TextView content_tv = (TextView) v.findViewById(R.id.content_tv);
 		content_tv.setText(userExtra.getSale_top());
 		ImageView mybtn = (ImageView) v.findViewById(R.id.close_iv);
-		AnimationDrawable animationDrawable = new AnimationDrawable();
-		Drawable ob = imageView.getBackground();
-		animationDrawable = (AnimationDrawable) ob;
+		AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
 		animationDrawable.start();
 		mybtn.setOnClickListener(new OnClickListener() {
 			@Override
