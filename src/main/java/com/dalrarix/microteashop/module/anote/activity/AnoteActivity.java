@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -85,10 +84,6 @@ public class AnoteActivity extends BaseActivity implements OnClickListener,OnTou
 		setDateTime();
 		doPost_OutType();
 		doPost_accountShopList();
-		DisplayMetrics dm = new DisplayMetrics();  
-		getWindowManager().getDefaultDisplay().getMetrics(dm);  
-		int screenWidth = dm.widthPixels;  
-		int screenHeight = dm.heightPixels;
 	}
 	
 	@Override
