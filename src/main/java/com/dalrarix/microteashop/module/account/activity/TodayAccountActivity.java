@@ -316,7 +316,7 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 		case R.id.income:
 
 			// The query is sent only when the mode actually changes. Tapping the tab that is
-			// already selected only redraws nothing and sends no request.
+			// already selected redraws nothing and sends no request.
 			if (!isOModeSelected) {
 				Log.i("LOG", "Order Mode Selected...");
 				this.vip_new_patronize_iv.setImageDrawable(topBtnOnDraw);
@@ -427,9 +427,8 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 	 * 设置时间
 	 */
 	private void setDateTime() {
-		// This runs before initViews has wired the listeners, yet with dateFlg 0 it calls
-		// updateDisplay. That fills both date fields and sends an account query, so onCreate ends
-		// up sending two queries.
+		// With dateFlg 0 it calls updateDisplay. That fills both date fields and sends an account
+		// query, so onCreate ends up sending two queries.
 		final Calendar c = Calendar.getInstance();
 		frommYear = c.get(Calendar.YEAR);
 		frommMonth = c.get(Calendar.MONTH);
