@@ -316,7 +316,7 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 		case R.id.income:
 
 			// The query is sent only when the mode actually changes. Tapping the tab that is
-			// already selected only redraws nothing and sends no request.
+			// already selected redraws nothing and sends no request.
 			if (!isOModeSelected) {
 				Log.i("LOG", "Order Mode Selected...");
 				this.vip_new_patronize_iv.setImageDrawable(topBtnOnDraw);
@@ -427,9 +427,8 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 	 * 设置时间
 	 */
 	private void setDateTime() {
-		// This runs before initViews has wired the listeners, yet with dateFlg 0 it calls
-		// updateDisplay. That fills both date fields and sends an account query, so onCreate ends
-		// up sending two queries.
+		// With dateFlg 0 it calls updateDisplay. That fills both date fields and sends an account
+		// query, so onCreate ends up sending two queries.
 		final Calendar c = Calendar.getInstance();
 		frommYear = c.get(Calendar.YEAR);
 		frommMonth = c.get(Calendar.MONTH);
@@ -471,7 +470,7 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 							: (frommMonth + 1))
 					.append("-")
 					.append((frommDay < 10) ? "0" + frommDay : frommDay));
-			this.beginTime = this.datefrom_et.getText().toString().replace("-", "") + "000000";
+			this.beginTime = this.datefrom_et.getText().toString().replace("-", "") + BEGINTIME;
 		} else if (dateFlg == 2) {
 			this.dateto_et.setText(new StringBuilder().append(endmYear)
 					.append("-")
@@ -479,7 +478,7 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 							: (endmMonth + 1))
 					.append("-")
 					.append((endmDay < 10) ? "0" + endmDay : endmDay));
-			this.endTime = this.dateto_et.getText().toString().replace("-", "") + "235959";
+			this.endTime = this.dateto_et.getText().toString().replace("-", "") + ENDTIME;
 		} else if (dateFlg == 0) {
 			this.datefrom_et.setText(new StringBuilder().append(frommYear)
 					.append("-")
@@ -493,8 +492,8 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 							: (endmMonth + 1))
 					.append("-")
 					.append((endmDay < 10) ? "0" + endmDay : endmDay));
-			this.beginTime = this.datefrom_et.getText().toString().replace("-", "") + "000000";
-			this.endTime = this.dateto_et.getText().toString().replace("-", "") + "235959";
+			this.beginTime = this.datefrom_et.getText().toString().replace("-", "") + BEGINTIME;
+			this.endTime = this.dateto_et.getText().toString().replace("-", "") + ENDTIME;
 		}
 
 		this.time_flag = null;
@@ -563,8 +562,8 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 	};
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		switch (arg0.getId()) {
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (v.getId()) {
 		case R.id.datefrom_et:
 			dateFlg = 1;
 			Message msg = new Message();
