@@ -434,7 +434,6 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 	}
 	protected boolean isNetworkConnected() {
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
 		boolean netSataus = true;
 		boolean noNetwork = (cwjManager.getActiveNetworkInfo() == null);
 		if (noNetwork)

@@ -260,7 +260,6 @@ public class FindPasswordActivity extends AbActivity implements View.OnClickList
 	 */
 	protected boolean isNetworkConnected() {
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
 		boolean netSataus = true;
 		if (cwjManager.getActiveNetworkInfo() == null) {
 			netSataus = false;

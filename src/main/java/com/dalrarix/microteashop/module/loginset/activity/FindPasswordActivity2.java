@@ -157,7 +157,6 @@ public class FindPasswordActivity2 extends BaseActivity implements View.OnClickL
 	@Override
 	protected boolean isNetworkConnected() {
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
 		boolean netSataus = true;
 		if (cwjManager.getActiveNetworkInfo() == null) {
 			netSataus = false;

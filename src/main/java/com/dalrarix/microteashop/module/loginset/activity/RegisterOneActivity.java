@@ -272,7 +272,6 @@ public class RegisterOneActivity extends AbActivity implements View.OnClickListe
     protected boolean isNetworkConnected() {
         boolean netSataus = true;
         ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        cwjManager.getActiveNetworkInfo();
         if (cwjManager.getActiveNetworkInfo() == null) {
             netSataus = false;
         }

@@ -832,7 +832,6 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 	 */
 	protected boolean isNetworkConnected() {
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
 		boolean netSataus = true;
 		if (cwjManager.getActiveNetworkInfo() == null) {
 			netSataus = false;

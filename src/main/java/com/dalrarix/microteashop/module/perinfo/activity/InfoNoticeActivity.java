@@ -127,7 +127,6 @@ public class InfoNoticeActivity extends BaseActivity {
 		ConnectivityManager cwjManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		cwjManager.getActiveNetworkInfo();
 		boolean netSataus = true;
 		if (cwjManager.getActiveNetworkInfo() == null) {
 			netSataus = false;

@@ -449,7 +449,6 @@ public class InventoryActivity extends AbActivity implements View.OnClickListene
         ConnectivityManager cwjManager = (ConnectivityManager) this
                 .getSystemService(CONNECTIVITY_SERVICE);
 
-        cwjManager.getActiveNetworkInfo();
         if (cwjManager.getActiveNetworkInfo() == null) {
             netSataus = false;
         }

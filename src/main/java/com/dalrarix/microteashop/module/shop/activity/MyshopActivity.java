@@ -337,7 +337,6 @@ public class MyshopActivity extends AbActivity implements View.OnClickListener,
 		ConnectivityManager cwjManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// This call's result is discarded; only the check on the next line decides the result.
-		cwjManager.getActiveNetworkInfo();
 		// Only checks that there is an active network, not that it is actually connected, so a
 		// network that is still connecting counts as online.
 		if (cwjManager.getActiveNetworkInfo() == null) {

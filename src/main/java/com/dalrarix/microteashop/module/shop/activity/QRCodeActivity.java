@@ -314,7 +314,6 @@ public class QRCodeActivity extends BaseActivity implements OnClickListener,Plat
 	protected boolean isNetworkConnected() {
 		boolean netSataus = false;
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
 		if (cwjManager.getActiveNetworkInfo() != null) {
 			netSataus = true;
 		}
