@@ -103,7 +103,6 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
  	private RelativeLayout invent_shop_rl;
     private AbHttpUtil mAbHttpUtil = null;
     private AbRequestParams params = null;
-	private RespEntity resp = null;
 	private List<ShopEntity> shops =new ArrayList<ShopEntity>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -332,7 +331,6 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
-			resp = null;
 			params = new AbRequestParams();
 			if (method == HANDLE_NORMAL || method == HANDLE_REFRESH) {
 				beginnum = 0;
@@ -465,7 +463,6 @@ public class InventmainActivity extends AbActivity implements View.OnClickListen
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
-			resp = null;
 			params = new AbRequestParams();
 			params.put("access_token",Code.accessToken(info[0], info[1],user.getUserid())) ;		
 			params.put("userid",user.getUserid());

@@ -608,10 +608,6 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 			return;
 		}
 		
-		// Each listener keeps its reply in its own resp, which stays null when the call fails, so
-		// onFinish can tell a failed call from one that succeeded.
-		resp = null;
-
 		params = new AbRequestParams();
 
 		params.put("access_token",
@@ -635,6 +631,8 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 		// rebuilds them, so whichever was chosen last is the one that has a value.
 		mAbHttpUtil.post("https://mobile.teashop.example/index.php/Wtea/Out/getbooklist", params,
 				new AbStringHttpResponseListener() {
+					// This listener's own reply. It stays null when the call fails, so onFinish can tell
+					// a failed call from one that succeeded.
 					RespEntity resp;
 
 					@Override
@@ -814,8 +812,6 @@ public class TodayAccountActivity extends BaseActivity implements OnClickListene
 			showToast("网络连接断开，请检查网络");
 			return;
 		}
-		
-		resp = null;
 		
 
 		params = new AbRequestParams();

@@ -384,7 +384,6 @@ public class AnoteActivity extends BaseActivity implements OnClickListener,OnTou
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
-			resp = null;
 			params = new AbRequestParams();
 			params.put("access_token",
 					Code.accessToken(info[0], info[1],user.getUserid()));
@@ -433,7 +432,6 @@ public class AnoteActivity extends BaseActivity implements OnClickListener,OnTou
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
-			resp = null;
 			params = new AbRequestParams();
 			params.put("access_token",Code.accessToken(info[0], info[1],user.getUserid()));
 			params.put("host_id", userExtra.getHost_id());
@@ -485,7 +483,6 @@ public class AnoteActivity extends BaseActivity implements OnClickListener,OnTou
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
-			resp = null;
 			params = new AbRequestParams();
 			params.put("access_token",
 					Code.accessToken(info[0], info[1],user.getUserid()));

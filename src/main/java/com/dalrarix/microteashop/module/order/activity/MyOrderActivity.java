@@ -149,7 +149,6 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
-	private RespEntity resp = null;
 
 	private ItemVipSellListAdapter adapter;
 
@@ -626,7 +625,6 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 		if (!this.isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
-			resp = null;
 			params = new AbRequestParams();
 			if (method == App.METHOD_INIT || method == App.METHOD_REFRESH) {
 				beginnum = 0;
@@ -847,7 +845,6 @@ public class MyOrderActivity extends AbActivity implements OnTouchListener,
 		if (!isNetworkConnected()) {
 			showToast("网络连接断开，请检查网络");
 		} else {
-			resp = null;
 			params = new AbRequestParams();
 			params.put("access_token",
 					Code.accessToken(info[0], info[1], user.getUserid()));

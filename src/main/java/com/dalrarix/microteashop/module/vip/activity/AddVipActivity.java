@@ -648,7 +648,6 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 		}
 		else
 		{
-			resp = null;
 			params = new AbRequestParams();
 			params.put("access_token", Code.accessToken(info[0], info[1],user.getUserid()));
 			params.put("userid", user.getUserid());
@@ -802,7 +801,6 @@ public class AddVipActivity extends BaseActivity implements OnClickListener
 		}
 		else
 		{
-			resp = null;
 			params = new AbRequestParams();
 			params.put("access_token", Code.accessToken(info[0], info[1],user.getUserid()));
 			params.put("userid", user.getUserid());

@@ -523,7 +523,6 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 			showToast("网络连接断开，请检查网络");
 			return;
 		}
-		resp = null;
 		params = new AbRequestParams();
 		params.put("access_token",
 				Code.accessToken(info[0], info[1], user.getUserid()));
@@ -641,7 +640,6 @@ public class EditVipActivity extends BaseActivity implements OnClickListener {
 			showToast("网络连接断开，请检查网络");
 			return;
 		}
-		resp = null;
 		params = new AbRequestParams();
 		params.put("access_token",
 				Code.accessToken(info[0], info[1], user.getUserid()));
