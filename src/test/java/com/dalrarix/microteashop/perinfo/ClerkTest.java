@@ -231,11 +231,7 @@ public class ClerkTest extends AppTestCase {
 		Map<String, String> sent = record("Man/updateman");
 		type(edit, R.id.clerkedit_name_et, "店长丙");
 		// 请求失败: 留在编辑界面, 可再保存
-		service.down.add("Man/updateman");
-		click(edit, R.id.edit_clerk_btn);
-		until(() -> "HTTP 503".equals(toast()));
-		assertFalse(edit.isFinishing());
-		service.down.clear();
+		failsThenBack("Man/updateman", edit, R.id.edit_clerk_btn);
 		click(edit, R.id.edit_clerk_btn);
 		settle();
 		assertEquals("店员修改成功", toast());
